@@ -1,0 +1,43 @@
+package com.ixrebex.drinkretail.mvp
+
+import android.content.Intent
+import android.os.Bundle
+import java.lang.ref.SoftReference
+
+open class IPresenter<T : IView>(v:T){
+
+    /**
+     * Held softly so the view can be collected; get() may return null, so every use must check.
+     */
+    open var mView: SoftReference<T> = SoftReference<T>(v)
+
+    open fun onCreate(intent: Intent?){
+        // Does nothing if the view was already collected.
+        mView.get()?.initViews()
+    }
+
+    open fun onCreateView(arguments: Bundle?){
+
+    }
+
+    open fun onStart(){
+
+    }
+
+    open fun onResume(){
+
+    }
+
+    open fun onPause(){
+
+    }
+
+    open fun onStop(){
+
+    }
+
+    open fun onDestroy(){
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.ixrebex.drinkretail.mvp.contract
+
+import com.alibaba.fastjson.JSONObject
+import com.ixrebex.drinkretail.mvp.IView
+
+class TeamStatisticsContract {
+    interface view : IView {
+        /**
+         * Unlike other results, there is no success flag; only the map arrives.
+         */
+        fun getTeamStatisticsResult(map:MutableMap<String,Int>)
+    }
+
+    interface presenter {
+        fun getTeamStatistics(parameter: JSONObject)
+    }
+}

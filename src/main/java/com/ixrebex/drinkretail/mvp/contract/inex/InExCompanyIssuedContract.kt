@@ -1,0 +1,17 @@
+package com.ixrebex.drinkretail.mvp.contract.inex
+
+import com.alibaba.fastjson.JSONObject
+import com.ixrebex.drinkretail.mvp.IView
+import com.ixrebex.drinkretail.view.entity.inex.DistributionIncomeEntity
+
+class InExCompanyIssuedContract {
+    interface view: IView{
+        /**
+         * Reports one page of grant records; the view must accept a null datas list.
+         */
+        fun integralGrantListResult(success: Boolean, isEnd: Boolean,datas: MutableList<DistributionIncomeEntity>?)
+    }
+    interface presenter{
+        fun integralGrantList(parameter: JSONObject)
+    }
+}

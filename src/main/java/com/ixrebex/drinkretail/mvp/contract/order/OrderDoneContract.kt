@@ -1,0 +1,17 @@
+package com.ixrebex.drinkretail.mvp.contract.order
+
+import com.alibaba.fastjson.JSONObject
+import com.ixrebex.drinkretail.mvp.IView
+import com.ixrebex.drinkretail.view.entity.OrderEntity
+
+class OrderDoneContract {
+    interface view: IView{
+        /**
+         * Same callback shape as the other order tabs; handle a null datas list.
+         */
+        fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>?)
+    }
+    interface presenter{
+        fun order(parameter: JSONObject)
+    }
+}

@@ -1,0 +1,104 @@
+package com.ixrebex.drinkretail.mvp.presenter
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.ixrebex.drinkretail.MyApplication
+import com.ixrebex.drinkretail.mvp.IPresenter
+import com.ixrebex.drinkretail.mvp.contract.LoginContract
+import com.ixrebex.drinkretail.net.LoginModle
+import com.ixrebex.drinkretail.net.UserInfoEntity
+import com.ixrebex.drinkretail.utils.DataUtils
+import com.ixrebex.drinkretail.view.kt.userinfo.LoginKt
+
+class LoginPresenter(var view: LoginKt):
+    IPresenter<LoginContract.view>(view), LoginContract.presenter {
+    override fun login(parameter: JSONObject, btn: View) {
+        LoginModle.login(parameter,view as Context,btn) { b, result ->
+            if (b && result.data!=null) {
+                var userinfo = UserInfoEntity.ParentUser("","","","","","","","","","","","","","","")
+                val entity = UserInfoEntity(0,"","","","",0,"","",0.0,0.0,"",0,userinfo)
+                val jsonObj = JSONObject.parseObject(JSON.toJSON(result.data).toString())
+                MyApplication.token = DataUtils.getData(jsonObj,"token")
+                entity.id = DataUtils.getIntData(jsonObj,"id")
+                entity.uname = DataUtils.getData(jsonObj,"uname")
+                entity.phonenum = DataUtils.getData(jsonObj,"phonenum")
+                entity.password = DataUtils.getData(jsonObj,"password")
+                entity.levelId = DataUtils.getIntData(jsonObj,"levelId")
+                entity.status = DataUtils.getData(jsonObj,"status")
+                entity.parentId = DataUtils.getData(jsonObj,"parentId")
+                entity.cashPoints = DataUtils.getDoubelData(jsonObj,"cashPoints")
+                entity.buyPoints = DataUtils.getDoubelData(jsonObj,"buyPoints")
+                entity.levelName = DataUtils.getData(jsonObj,"levelName")
+                entity.cname = DataUtils.getData(jsonObj,"cname")
+                entity.incomPoints = DataUtils.getIntData(jsonObj,"incomPoints")
+                Log.d("LoginPresenter",DataUtils.getData(jsonObj,"status"))
+                val userJsonObj = JSONObject.parseObject(
+                    JSON.toJSON(DataUtils.getData(jsonObj, "parentuser")).toString()
+                )
+                userinfo.status = DataUtils.getData(userJsonObj,"status")
+                userinfo.id = DataUtils.getData(userJsonObj,"id")
+                userinfo.levelId = DataUtils.getData(userJsonObj,"levelId")
+                userinfo.buyPoints = DataUtils.getData(userJsonObj,"buyPoints")
+                userinfo.incomPoints = DataUtils.getData(userJsonObj,"incomPoints")
+                userinfo.createTime = DataUtils.getData(userJsonObj,"createTime")
+                userinfo.password = DataUtils.getData(userJsonObj,"password")
+                userinfo.token = DataUtils.getData(userJsonObj,"token")
+                userinfo.parentId = DataUtils.getData(userJsonObj,"parentId")
+                userinfo.phonenum = DataUtils.getData(userJsonObj,"phonenum")
+                userinfo.parentuser = DataUtils.getData(userJsonObj,"parentuser")
+                userinfo.levelName = DataUtils.getData(userJsonObj,"levelName")
+                userinfo.updateTime = DataUtils.getData(userJsonObj,"updateTime")
+                userinfo.uname = DataUtils.getData(userJsonObj,"uname")
+                userinfo.cashPoints = DataUtils.getData(userJsonObj,"cashPoints")
+
+                MyApplication.userinfo = entity
+            }
+            mView.get()?.login(b,result)
+        }
+    }
+
+    override fun register(parameter: JSONObject, btn: View) {
+        LoginModle.register(parameter,view as Context,btn){b,result->
+            mView.get()?.register(b,result)
+        }
+    }
+
+    override fun sendSms(parameter: JSONObject) {
+        LoginModle.sendSms(parameter,view as Context){ b,result->
+            try {
+                if(!b) {
+                    mView.get()?.sendSms(b, result.msg)
+                    return@sendSms
+                }
+                if(result.data==null){
+                    return@sendSms
+                }
+                val code = result.data.toString()
+                mView.get()?.sendSms(b,code)
+            }catch (e:Exception){
+                mView.get()?.sendSms(b,"")
+            }
+        }
+    }
+
+    override fun sendVersion(parameter: JSONObject) {
+        LoginModle.sendVersion(parameter,view as Context){b,result->
+            if(!b)
+                return@sendVersion
+            try {
+                if (result.data == null) {
+                    return@sendVersion
+                }
+                val jsonObj = JSONObject.parseObject(JSON.toJSON(result.data).toString())
+                MyApplication.app_detail = DataUtils.getData(jsonObj,"app_detail")
+                val version = DataUtils.getIntData(jsonObj, "version")
+                val url = DataUtils.getData(jsonObj, "apk_url")
+                mView.get()?.versionResult(version,url)
+            } catch (e: Exception) {
+            }
+        }
+    }
+}

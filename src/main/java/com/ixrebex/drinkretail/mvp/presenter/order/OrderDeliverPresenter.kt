@@ -1,0 +1,120 @@
+package com.ixrebex.drinkretail.mvp.presenter.order
+
+import android.content.Context
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.ixrebex.drinkretail.MyApplication
+import com.ixrebex.drinkretail.mvp.IPresenter
+import com.ixrebex.drinkretail.mvp.contract.order.OrderDeliverContract
+import com.ixrebex.drinkretail.net.OrderDeliverModle
+import com.ixrebex.drinkretail.net.Result
+import com.ixrebex.drinkretail.utils.DataUtils
+import com.ixrebex.drinkretail.utils.StringUtils
+import com.ixrebex.drinkretail.view.entity.OrderEntity
+import com.ixrebex.drinkretail.view.fragment.OrderFragments.OrderFragmentToBeDelivered
+
+/**
+ * Loads one page of to-be-delivered orders and hands them to the fragment. The concrete fragment
+ * type is kept so its pageNum can be read for paging.
+ */
+class OrderDeliverPresenter : IPresenter<OrderDeliverContract.view>, OrderDeliverContract.presenter {
+
+    var view: OrderFragmentToBeDelivered
+    var mContext: Context
+
+    constructor(view: OrderFragmentToBeDelivered, mContext: Context) : super(view) {
+        this.view = view
+        this.mContext = mContext
+    }
+
+    override fun order(parameter: JSONObject) {
+        OrderDeliverModle.order(parameter, mContext, fun(resultCode: Boolean, result: Result) {
+            // Declared outside the try so the catch still reports whatever was computed before a
+            // failure.
+            var hasPage = false
+            try {
+                // A failed call or null data always yields an empty list with hasPage false.
+                if (!resultCode) {
+                    mView.get()?.orderResult(resultCode, false, ArrayList<OrderEntity>())
+                    return
+                }
+                if (result.data == null) {
+                    mView.get()?.orderResult(resultCode, false, ArrayList<OrderEntity>())
+                    return
+                }
+                val list = ArrayList<OrderEntity>()
+                // Round-trips through text so that result.data of any shape becomes a fastjson
+                // JSONObject.
+                val jsonString = com.alibaba.fastjson.JSON.toJSON(result.data).toString()
+                val jsonObject = JSONObject.parseObject(jsonString)
+                if (jsonObject != null) {
+                    // With a page size of 10 and pageNum 3, a total of 25 gives hasPage true and
+                    // 31 gives false.
+                    val total = DataUtils.getIntData(jsonObject, "total")
+                    // true once every record fits into the pages loaded so far
+                    hasPage = total <= view.pageNum * MyApplication.pageSize
+
+                    val rows = DataUtils.getData(jsonObject, "data")
+                    val data = JSONArray.parseArray(rows)
+                    if (data != null) {
+                        // An empty array gives the range 0..-1, so the loop runs zero times.
+                        for (i in 0..(data.size - 1)) {
+                            // A non-object element throws here, and the catch then drops the whole
+                            // page, not just this row.
+                            val item = data.get(i) as JSONObject
+                            val addr = OrderEntity.Addr("", "", "")
+                            val user = OrderEntity.User("", "", "", "")
+                            val product = OrderEntity.Product("", "", "", "")
+                            // Every field starts as an empty string or 0, so an absent addr leaves
+                            // these placeholders in place.
+                            val entity = OrderEntity("", "", "", "", 0, "", "", "", 0, "", "", user, product, addr)
+                            entity.id = DataUtils.getData(item, "id")
+                            entity.uid = DataUtils.getData(item, "uid")
+                            entity.pid = DataUtils.getData(item, "pid")
+                            entity.status = DataUtils.getData(item, "status")
+                            entity.num = DataUtils.getIntData(item, "num")
+                            entity.orderType = DataUtils.getData(item, "orderType")
+                            entity.totalMoney = DataUtils.getIntData(item, "totalMoney")
+                            entity.logisticsCode = DataUtils.getData(item, "logisticsCode")
+                            entity.logisticsName = DataUtils.getData(item, "logisticsName")
+                            entity.createTime = DataUtils.getData(item, "createTime")
+                            val addrjsonStr = DataUtils.getData(item, "addr")
+                            // Only a non-empty addr is parsed. The user and product values are
+                            // parsed unconditionally.
+                            if (!StringUtils.isNUll(addrjsonStr)) {
+                                val addrObject =
+                                    JSONObject.parseObject(com.alibaba.fastjson.JSON.toJSON(addrjsonStr).toString())
+                                addr.addr = DataUtils.getData(addrObject, "addr")
+                                addr.uname = DataUtils.getData(addrObject, "uname")
+                                addr.phonenum = DataUtils.getData(addrObject, "phonenum")
+                                entity.addr = addr
+                            }
+                            val userjsonStr = DataUtils.getData(item, "user")
+                            val userObject =
+                                JSONObject.parseObject(com.alibaba.fastjson.JSON.toJSON(userjsonStr).toString())
+                            user.id = DataUtils.getData(userObject, "id")
+                            user.levelId = DataUtils.getData(userObject, "levelId")
+                            user.phonenum = DataUtils.getData(userObject, "phonenum")
+                            user.uname = DataUtils.getData(userObject, "uname")
+                            entity.user = user
+
+                            val productjsonStr = DataUtils.getData(item, "product")
+                            val productObject =
+                                JSONObject.parseObject(com.alibaba.fastjson.JSON.toJSON(productjsonStr).toString())
+                            product.id = DataUtils.getData(productObject, "id")
+                            product.productName = DataUtils.getData(productObject, "productName")
+                            product.poster = DataUtils.getData(productObject, "poster")
+                            product.type = DataUtils.getData(productObject, "type")
+                            entity.product = product
+                            list.add(entity)
+                        }
+                    }
+                }
+                mView.get()?.orderResult(resultCode, hasPage, list)
+            } catch (e: Exception) {
+                // Any parse error discards the rows already built and sends an empty list.
+                mView.get()?.orderResult(resultCode, hasPage, ArrayList<OrderEntity>())
+            }
+        })
+    }
+}

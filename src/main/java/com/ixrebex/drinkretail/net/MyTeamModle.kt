@@ -1,0 +1,33 @@
+package com.ixrebex.drinkretail.net
+
+import android.content.Context
+import android.util.Log
+import com.alibaba.fastjson.JSONObject
+import com.ixrebex.drinkretail.MyApplication
+
+object MyTeamModle {
+
+    /**
+     * Fetches via userTeamInfo, and success means result.code equals MyApplication.rightCode. The
+     * listener receives the Result on every path, including onError, where the flag is always
+     * false.
+     */
+    fun findList(message: JSONObject, context: Context, listener: (b: Boolean, Result: Result) -> Unit) {
+        NetWorks.getInstance().userTeamInfo(ProgressSubscriber(object : SubscriberOnNextListener<Result> {
+            override fun onNext(result: Result) { //请求成功
+                Log.d("result", "测试通过，消息发送成功 $result")
+                when (MyApplication.rightCode == result.code) {
+                    true -> listener.invoke(true, result)
+                    false -> listener.invoke(false, result)
+                }
+            }
+
+            override fun onError(result: Result) { //请求出错
+                Log.d("result", "测试通过，消息发送失败 $result")
+                listener.invoke(false, result)
+            }
+        }, context, false, isShowOptionDialog = false, btn = null, isShowDialog = true, isLoading = false), message)
+    }
+
+
+}

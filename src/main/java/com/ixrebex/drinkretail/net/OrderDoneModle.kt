@@ -1,0 +1,35 @@
+package com.ixrebex.drinkretail.net
+
+import android.content.Context
+import android.util.Log
+import com.alibaba.fastjson.JSONObject
+import com.ixrebex.drinkretail.MyApplication
+
+object OrderDoneModle {
+    /**
+     * This code is the same as OrderDeliverModle.order, so message alone decides which orders come
+     * back. The listener gets true only when the code equals MyApplication.rightCode.
+     */
+    fun order(message: JSONObject, context: Context, listener: (Boolean, Result) -> Unit) {
+        NetWorks.getInstance()
+            .orderFindByType(
+                ProgressSubscriber<Result>(object : SubscriberOnNextListener<Result> {
+                    override fun onError(result: Result) {
+                        Log.d("result", "测试通过，消息发送失败 " + result.toString())
+                        listener(false, result)
+                    }
+
+                    override fun onNext(result: Result) {
+                        Log.d("result", "测试通过，消息发送成功 " + result.toString())
+                        if (MyApplication.rightCode == result.code) {
+                            listener(true, result)
+                        } else {
+                            listener(false, result)
+                        }
+                    }
+                }, context, false, false, null, true, false)
+
+                , message
+            )
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixrebex.drinkretail.view.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+/**
+ * Pages are the list's fragments in list order, and the page count is the list size when asked.
+ */
+class InExListAdapter(
+    fm: FragmentManager,
+    var strArray: ArrayList<Fragment>
+) : FragmentPagerAdapter(fm) {
+
+    override fun getItem(position: Int): Fragment {
+        return strArray[position]
+    }
+
+    override fun getCount(): Int {
+        return strArray.size
+    }
+}
