@@ -15,6 +15,8 @@ class MyApplication : Application() {
     companion object {
         var instance: MyApplication ?= null
         var userinfo: UserInfoEntity ?= null
+        @JvmName("userinfoCompat") fun getUserinfo(): UserInfoEntity? = userinfo
+        @JvmName("instanceCompat") fun getInstance(): MyApplication? = instance
 
         var token = ""
         val rightCode = "200"

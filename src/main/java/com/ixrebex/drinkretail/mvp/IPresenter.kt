@@ -9,7 +9,8 @@ open class IPresenter<T : IView>(v:T){
     /**
      * Held softly so the view can be collected; get() may return null, so every use must check.
      */
-    open var mView: SoftReference<T> = SoftReference<T>(v)
+    @get:JvmName("mViewRef") var mView: SoftReference<T> = SoftReference<T>(v)
+    fun getMView(): SoftReference<T> = mView
 
     open fun onCreate(intent: Intent?){
         // Does nothing if the view was already collected.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 
 interface  IView {
-    val mPresenter: IPresenter<out IView>
+    fun getMPresenter(): IPresenter<out IView>? = null
     fun initViews()
     fun showProgressDialog(){}
     fun dismissProgressDialog(){}

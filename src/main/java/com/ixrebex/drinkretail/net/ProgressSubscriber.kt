@@ -18,17 +18,17 @@ class ProgressSubscriber<T> constructor(
         var mSubscriberOnNextListener: SubscriberOnNextListener<Result>,
         var context: Context,
         var canShow : Boolean,//控制是否显示弹窗
-        var canCancel: Boolean,//控制是否弹窗可以取消
-        var button: View?,//控制按钮可以点击
-        var isResultError: Boolean ,//控制是否需要返回的msg信息
-        var showToast: Boolean //控制是否需要吐司
+        var isShowOptionDialog: Boolean,//控制是否弹窗可以取消
+        var btn: View?,//控制按钮可以点击
+        var isShowDialog: Boolean ,//控制是否需要返回的msg信息
+        var isLoading: Boolean //控制是否需要吐司
 
 ) : Subscriber<T>(), ProgressCancelListener {
     private var mProgressDialogHandler: ProgressDialogHandler? = null
 
     init {
         // Built here, so the subscriber must be created on a thread with a Looper.
-        mProgressDialogHandler = ProgressDialogHandler(context, this, canCancel )
+        mProgressDialogHandler = ProgressDialogHandler(context, this, isShowOptionDialog )
     }
 
     private fun showProgressDialog() {
@@ -58,8 +58,8 @@ class ProgressSubscriber<T> constructor(
     override fun onError(e: Throwable) {
         Log.d("result","获取的数据失败:"+e)
         // Make the button clickable again so the user can retry after a failure.
-        if(null != button )
-            button!!.isClickable = true
+        if(null != btn )
+            btn!!.isClickable = true
         Log.e("progress",""+e.toString())
         // Stays 0 unless the failure is an HTTP error.
         var code = 0
@@ -96,8 +96,8 @@ class ProgressSubscriber<T> constructor(
     }
 
     override fun onNext(t: T) {
-        if(null != button )
-            button!!.isClickable = true
+        if(null != btn )
+            btn!!.isClickable = true
         // Throws ClassCastException if the emitted item is not a Result.
         val result = t as Result
         Log.d("result1","获取的数据成功: "+result.toString())
@@ -106,7 +106,7 @@ class ProgressSubscriber<T> constructor(
         }
         else {
             // showToast affects only non-success codes.
-            if(showToast){
+            if(isLoading){
                 Log.d("result1","获取数据有问题: "+result.msg.toString())
                 ToastUtil.ToastCenter(context,result.msg)
             }

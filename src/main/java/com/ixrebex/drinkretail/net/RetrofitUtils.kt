@@ -19,7 +19,7 @@ open class RetrofitUtils {
      * them, those initializers would wipe the built instances.
      */
     var netservice: NetService? =
-        getRetrofit(UrlManager.BASEURL)!!.create(NetService::class.java)
+        getRetrofit(UrlManager.url(UrlManager.BASEURL))!!.create(NetService::class.java)
 
 
     /**

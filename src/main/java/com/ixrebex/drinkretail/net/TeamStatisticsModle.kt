@@ -30,7 +30,7 @@ object TeamStatisticsModle {
                         listener(false, result)
                     }
                 }
-            }, context, false, false, null, loadFlag = true), message
+            }, context, false, false, null, true, false), message
         )
     }
 }

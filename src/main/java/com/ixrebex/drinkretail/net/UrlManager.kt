@@ -9,6 +9,15 @@ interface UrlManager {
          * slash.
          */
         const val BASEURL = "https://www.drinkshop.example/api/"
+
+        /**
+         * The setting drinkretail.host (a system property such as http://127.0.0.1:8090) takes the
+         * place of the scheme and host of an address the app names; unset, the address stays as given.
+         */
+        fun url(address: String): String {
+            val host = System.getProperty("drinkretail.host") ?: return address
+            return host.trimEnd('/') + address.substring(address.indexOf('/', address.indexOf("://") + 3))
+        }
         /**
          * Paths carry no leading slash so they resolve under the api/ segment instead of replacing
          * it.

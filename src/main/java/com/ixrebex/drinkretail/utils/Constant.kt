@@ -7,8 +7,12 @@ object Constant {
     var UPLOAD_VERSION = false
 
     /**
-     * BASE_PATH is a const, inlined at compile time, so using it before its declaration is fine; a
-     * plain val here would still be null.
+     * 基本目录路径
+     */
+    const val BASE_PATH = "gan/"
+
+    /**
+     * BASE_PATH is declared above: Kotlin refuses to read it in an initializer that comes before it.
      */
     val SD_CARD = Environment.getExternalStorageDirectory().absolutePath + BASE_PATH
     val DOWNLOAD_APK = SD_CARD + "download/apk/"
@@ -32,11 +36,6 @@ object Constant {
      */
     val DOWNLOAD_FILE = "$CACHE_DIR/download/"
 
-
-    /**
-     * 基本目录路径
-     */
-    const val BASE_PATH = "gan/"
 
     /**
      * 图片缓存路径

@@ -71,7 +71,7 @@ class WXPayEntryActivity : BaseKt(), GoodsDetailsContract.view, IWXAPIEventHandl
         msgApi = WXAPIFactory.createWXAPI(this, null)
         msgApi!!.registerApp(Constant.wx_appid)
         msgApi!!.handleIntent(intent, this)
-        if (MyApplication.is_pay().equals("1")) {
+        if (MyApplication.is_pay.equals("1")) {
             findViewById<View>(R.id.goodsConfirmWXPayView).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.goodsConfirmWXPayLayout).visibility =
                     View.VISIBLE

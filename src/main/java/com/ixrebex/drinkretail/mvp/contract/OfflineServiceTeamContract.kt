@@ -8,7 +8,7 @@ class OfflineServiceTeamContract {
         /**
          * Same map-shaped result as MyTeamContract.findListResult.
          */
-        fun findListResult(success:Boolean,map:MutableMap<String,Int>)
+        fun findListResult(success:Boolean,map:Map<String,Int>)
     }
 
     interface presenter {

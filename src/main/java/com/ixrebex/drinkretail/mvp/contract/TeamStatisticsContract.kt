@@ -8,7 +8,7 @@ class TeamStatisticsContract {
         /**
          * Unlike other results, there is no success flag; only the map arrives.
          */
-        fun getTeamStatisticsResult(map:MutableMap<String,Int>)
+        fun getTeamStatisticsResult(map:Map<String,Int>)
     }
 
     interface presenter {

@@ -20,7 +20,7 @@ class MyTeamPresenter(view: FragmentMyteam, var mContext: Context) : IPresenter<
 
                     // A response that is not a JSON object fails this cast, so the view gets
                     // nothing. The Int value type is not checked at runtime.
-                    var userdata = JSON.parse(com.alibaba.fastjson.JSON.toJSON(result.data).toString()) as Map<String, Int>
+                    var userdata = JSON.parse(com.alibaba.fastjson.JSON.toJSON(result.data).toString()) as MutableMap<String, Int>
                     mView.get()?.findListResult(success,userdata)
                 }
             }catch (e:Exception){

@@ -33,7 +33,7 @@ class CustomServiceRyAdapter(
 
         // Holders are never reused for other rows; one that leaves the screen is thrown away and a
         // new one is inflated.
-        viewHolder.isRecyclable = false
+        viewHolder.setIsRecyclable(false)
 
         return viewHolder
     }

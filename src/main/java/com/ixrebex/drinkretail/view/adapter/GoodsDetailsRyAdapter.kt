@@ -26,7 +26,7 @@ class GoodsDetailsRyAdapter(var mContext: Context) :
         val viewHolder = GoodsDetailsViewHolder(view)
 
         // Holders are never reused; each row inflates its own view.
-        viewHolder.isRecyclable = false
+        viewHolder.setIsRecyclable(false)
 
         return viewHolder
     }

@@ -34,7 +34,7 @@ class MainGoodsRyAdapter(var mContext: Context):
         val viewHolder = MainGoodsViewHolder(view)
 
         // Holders are never reused; each row inflates its own view.
-        viewHolder.isRecyclable = false
+        viewHolder.setIsRecyclable(false)
 
         return viewHolder
     }

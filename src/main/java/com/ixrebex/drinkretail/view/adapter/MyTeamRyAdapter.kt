@@ -24,7 +24,7 @@ class MyTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<MyTeamRyAdapte
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_offlineteam, parent, false)
         val vh = RewardsPointViewHolder(view)
         // Recycling is off, so each bound row keeps its own inflated view and is never reused.
-        vh.isRecyclable = false
+        vh.setIsRecyclable(false)
         return vh
     }
 

@@ -24,7 +24,7 @@ class OfflineTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<OfflineTe
         val vh = RewardsPointViewHolder(view)
         // Recycling is off, so every row that is inflated keeps its own view and is never put back
         // in the pool.
-        vh.isRecyclable = false
+        vh.setIsRecyclable(false)
         return vh
     }
 

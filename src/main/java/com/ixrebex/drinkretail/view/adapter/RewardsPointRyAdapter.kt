@@ -28,7 +28,7 @@ class RewardsPointRyAdapter(var mContext: Context):RecyclerView.Adapter<RewardsP
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_main_integration, parent, false)
         val vh = RewardsPointViewHolder(view)
         // Recycling is off, so each row keeps its own holder and image view.
-        vh.isRecyclable = false
+        vh.setIsRecyclable(false)
         return vh
     }
 

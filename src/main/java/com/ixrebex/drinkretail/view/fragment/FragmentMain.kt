@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ixrebex.drinkretail.R
+import com.ixrebex.drinkretail.net.UrlManager
 import com.ixrebex.drinkretail.mvp.contract.MainContract
 import com.ixrebex.drinkretail.mvp.presenter.MainPresenter
 import com.ixrebex.drinkretail.utils.GlideImageLoader
@@ -36,7 +37,7 @@ class FragmentMain(mContext: MainKt) : Fragment(), MainContract.view {
     var goodsAdapter: MainGoodsRyAdapter? = null
     var rewardsAdapter: RewardsPointRyAdapter? = null
     private val mPresenter: MainPresenter
-    var posterUrl: String = "http://203.0.113.10/data/file/home.jpg"
+    var posterUrl: String = UrlManager.url("http://203.0.113.10/data/file/home.jpg")
     var noticeStr: String = ""
 
     override fun onCreateView(
@@ -93,7 +94,7 @@ class FragmentMain(mContext: MainKt) : Fragment(), MainContract.view {
     /**
      * This must run while the view exists, since requireView throws after the view is destroyed.
      */
-    override fun posterResult(bool: Boolean, data: List<PosterEntity>, images: List<String>) {
+    override fun posterResult(bool: Boolean, data: MutableList<PosterEntity>, images: MutableList<String>) {
         //设置图片加载器
         requireView().findViewById<Banner>(R.id.banner)?.setImageLoader(GlideImageLoader())
         //设置图片集合
@@ -118,7 +119,7 @@ class FragmentMain(mContext: MainKt) : Fragment(), MainContract.view {
                     // the images passed to the banner. Any failure here, such as an index out of
                     // range, an unparsable URL or no app to open it, is caught and the click does
                     // nothing.
-                    var content_url: Uri? = Uri.parse(data.get(i).getUrl())
+                    var content_url: Uri? = Uri.parse(data.get(i).url)
                     val viewIntent = Intent("android.intent.action.VIEW", content_url)
                     mContext.startActivity(viewIntent)
                 }catch (e:Exception){
@@ -128,13 +129,13 @@ class FragmentMain(mContext: MainKt) : Fragment(), MainContract.view {
         })
     }
 
-    override fun goodsResult(bool: Boolean, data: List<GoodsEntity>) {
+    override fun goodsResult(bool: Boolean, data: MutableList<GoodsEntity>) {
         // goodsAdapter is created in onViewCreated, which runs before onResume sends the request,
         // so it is set by the time a result arrives.
         goodsAdapter!!.setData(data)
     }
 
-    override fun exchangeResult(bool: Boolean, data: List<GoodsEntity>) {
+    override fun exchangeResult(bool: Boolean, data: MutableList<GoodsEntity>) {
         rewardsAdapter!!.setData(data)
     }
 

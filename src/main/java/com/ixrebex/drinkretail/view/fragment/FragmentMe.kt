@@ -217,13 +217,13 @@ class FragmentMe(var mContext: MainKt): Fragment(), UserContract.view{
      * This initializer runs during construction in declaration order. It can use mContext because
      * that is a constructor parameter, but it must not rely on the view existing.
      */
-    override val mPresenter: UserPresenter = UserPresenter(this, mContext)
+    private val mPresenter: UserPresenter = UserPresenter(this, mContext)
     fun setUserInfo() {
         // Every requireView lookup below needs the view to exist. Callers must only invoke this
         // between onViewCreated and onDestroyView.
         if (MyApplication.getUserinfo() != null) {
             // A status outside these three leaves the text view unchanged.
-            when (MyApplication.getUserinfo()!!.getStatus()) { // 用户状态 枚举 未激活，冻结，正常
+            when (MyApplication.getUserinfo()!!.status) { // 用户状态 枚举 未激活，冻结，正常
                 "not_active" ->  requireView().findViewById<TextView>(R.id.userStatusTv).setText("未激活")
                 "frozen" ->  requireView().findViewById<TextView>(R.id.userStatusTv).setText("冻结")
                 "normal" ->  requireView().findViewById<TextView>(R.id.userStatusTv).setText("正常")
@@ -237,7 +237,7 @@ class FragmentMe(var mContext: MainKt): Fragment(), UserContract.view{
             val strContribution = MyApplication.getUserinfo()!!.cashPoints.toString()
             requireView().findViewById<TextView>(R.id.userCashPointsTv).text = strContribution
 
-            requireView().findViewById<TextView>(R.id.userInviteTv).text = "我的推广号:" + MyApplication.getUserinfo()!!.getId()
+            requireView().findViewById<TextView>(R.id.userInviteTv).text = "我的推广号:" + MyApplication.getUserinfo()!!.id
 
             // When cname is empty, the layout's default text stays in place.
             if (!StringUtils.isNUll(MyApplication.getUserinfo()!!.cname)) {

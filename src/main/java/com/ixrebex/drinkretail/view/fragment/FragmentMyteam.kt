@@ -34,7 +34,7 @@ class FragmentMyteam(var mContext:MainKt): Fragment(),MyTeamContract.view,BaseQu
 
     var mRootView: View? = null
 
-    override val mPresenter: MyTeamPresenter = MyTeamPresenter(this,mContext)
+    private val mPresenter: MyTeamPresenter = MyTeamPresenter(this,mContext)
 
     override fun initViews() {
 

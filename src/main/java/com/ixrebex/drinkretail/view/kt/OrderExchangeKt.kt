@@ -23,7 +23,7 @@ import com.ixrebex.drinkretail.view.entity.OrderEntity
  * page that was last requested.
  */
 class OrderExchangeKt : BaseKt(), OrderExchangeContract.view,BaseQuickAdapter.RequestLoadMoreListener {
-    override val mPresenter = OrderExchangePresenter(this, this)
+    private val mPresenter = OrderExchangePresenter(this, this)
 
     var activity: OrderExchangeKt? = null
     var adapter : OrderExchangeRyAdapter? = null

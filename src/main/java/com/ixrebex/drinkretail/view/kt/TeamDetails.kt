@@ -18,7 +18,7 @@ import com.ixrebex.drinkretail.utils.StringUtils
 import com.ixrebex.drinkretail.utils.decoration.MyItemDecoration
 import com.ixrebex.drinkretail.view.BaseKt
 import com.ixrebex.drinkretail.view.adapter.fragment.inex.DistributionIncomeRyAdapter
-import com.ixrebex.drinkretail.view.entity.OfflineTeamEntity
+import com.ixrebex.drinkretail.view.entity.MyTeamEntity
 import com.ixrebex.drinkretail.view.entity.inex.DistributionIncomeEntity
 
 /**
@@ -26,10 +26,10 @@ import com.ixrebex.drinkretail.view.entity.inex.DistributionIncomeEntity
  * Pull-to-refresh restarts at page 1, and load-more appends further pages.
  */
 class TeamDetails : BaseKt(), DistributionIncomeContract.view,BaseQuickAdapter.RequestLoadMoreListener  {
-    override val mPresenter = TeamDetailsPresenter(this, this)
+    private val mPresenter = TeamDetailsPresenter(this, this)
 
     var mRootView: View? = null
-    var entity : OfflineTeamEntity? = null
+    var entity : MyTeamEntity? = null
     var adapter : DistributionIncomeRyAdapter? = null
     var isEnd : Boolean = false
     var isRefresh : Boolean = false

@@ -13,7 +13,7 @@ import com.ixrebex.drinkretail.view.BaseKt
 import kotlinx.android.synthetic.main.kt_teamperformance.*
 
 class TeamPerformanceKt : BaseKt(), TeamStatisticsContract.view {
-    override val mPresenter: TeamStatisticsPresenter = TeamStatisticsPresenter(this, this)
+    private val mPresenter: TeamStatisticsPresenter = TeamStatisticsPresenter(this, this)
 
     override fun getLayoutId() = R.layout.kt_teamperformance
 

@@ -12,7 +12,7 @@ class DistributionIncomeContract{
         /**
          * Reports one page of commission records; datas is nullable, so check it even on success.
          */
-        fun integralCommissionList(success: Boolean, isEnd: Boolean,datas: MutableList<DistributionIncomeEntity>?)
+        fun integralCommissionList(success: Boolean, isEnd: Boolean,datas: MutableList<DistributionIncomeEntity>)
     }
     interface presenter{
         fun integralCommissionList(parameter: JSONObject)

@@ -9,7 +9,7 @@ class InExCompanyIssuedContract {
         /**
          * Reports one page of grant records; the view must accept a null datas list.
          */
-        fun integralGrantListResult(success: Boolean, isEnd: Boolean,datas: MutableList<DistributionIncomeEntity>?)
+        fun integralGrantListResult(success: Boolean, isEnd: Boolean,datas: List<DistributionIncomeEntity>)
     }
     interface presenter{
         fun integralGrantList(parameter: JSONObject)

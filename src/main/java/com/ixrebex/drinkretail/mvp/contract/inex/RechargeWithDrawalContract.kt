@@ -10,7 +10,7 @@ class RechargeWithDrawalContract {
          * Cash records arrive as TransFormEntity, not DistributionIncomeEntity like the other
          * income lists.
          */
-        fun integralCashList(success: Boolean, isEnd: Boolean,datas: MutableList<TransFormEntity>?)
+        fun integralCashList(success: Boolean, isEnd: Boolean,datas: MutableList<TransFormEntity>)
     }
     interface presenter{
         fun integralCashList(parameter: JSONObject)

@@ -9,7 +9,7 @@ class OrderAllContract {
         /**
          * Receives one page of orders; datas may be null, so guard before binding.
          */
-        fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>?)
+        fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>)
     }
     interface presenter{
         fun order(parameter: JSONObject)

@@ -9,7 +9,7 @@ class OrderDeliverContract {
         /**
          * Same callback shape as the other order tabs; datas may be null.
          */
-        fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>?)
+        fun orderResult(success: Boolean, isEnd: Boolean,datas: List<OrderEntity>)
     }
     interface presenter{
         fun order(parameter: JSONObject)

@@ -9,7 +9,7 @@ class OrderDoneContract {
         /**
          * Same callback shape as the other order tabs; handle a null datas list.
          */
-        fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>?)
+        fun orderResult(success: Boolean, isEnd: Boolean,datas: List<OrderEntity>)
     }
     interface presenter{
         fun order(parameter: JSONObject)

@@ -9,7 +9,7 @@ class OrderExchangeContract {
         /**
          * Exchange orders reuse OrderEntity; the view must accept a null datas list.
          */
-        fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>?)
+        fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>)
     }
     interface presenter{
         fun order(parameter: JSONObject)

@@ -9,7 +9,7 @@ class OrderReceivedContract {
         /**
          * Received orders reuse OrderEntity; the view must accept a null datas list.
          */
-        fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>?)
+        fun orderResult(success: Boolean, isEnd: Boolean,datas: List<OrderEntity>)
     }
     interface presenter{
         fun order(parameter: JSONObject)

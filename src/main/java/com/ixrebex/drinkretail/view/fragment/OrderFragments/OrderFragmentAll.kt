@@ -43,7 +43,7 @@ class OrderFragmentAll(var mContext: MainKt) : Fragment(), OrderAllContract.view
      * Built when the fragment is constructed, from the MainKt passed in, before the fragment is
      * attached.
      */
-    override val mPresenter: OrderAllPresenter = OrderAllPresenter(this, mContext)
+    private val mPresenter: OrderAllPresenter = OrderAllPresenter(this, mContext)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (mRootView == null) {
@@ -89,7 +89,7 @@ class OrderFragmentAll(var mContext: MainKt) : Fragment(), OrderAllContract.view
         val param = JSONObject()
         param["pageSize"] = MyApplication.pageSize
         param["pageNum"] = pageNum
-        param["uid"] = MyApplication.userinfo!!.getId()
+        param["uid"] = MyApplication.userinfo!!.id
 
         mPresenter.order(param)
     }

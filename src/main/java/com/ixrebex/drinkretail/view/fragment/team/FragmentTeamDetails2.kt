@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_teamdetails.*
 
 @SuppressLint("ValidFragment")
 class FragmentTeamDetails2(context: Context, title: String) : Fragment(), MyTeamDetailsContract.view {
-    override val mPresenter: MyTeamDetailsPresenter2 = MyTeamDetailsPresenter2(this, context)
+    private val mPresenter: MyTeamDetailsPresenter2 = MyTeamDetailsPresenter2(this, context)
 
     var mRootView: View? = null
     var adpter: MyTeamRyAdapter? = null
@@ -80,7 +80,7 @@ class FragmentTeamDetails2(context: Context, title: String) : Fragment(), MyTeam
     }
 
     //传递数据
-    override fun findListResult(bool: Boolean, data: List<OfflineTeamEntity>) {
+    override fun findListResult(bool: Boolean, data: MutableList<OfflineTeamEntity>) {
         isFirst = false
         // Needs the adapter set in onViewCreated; a result arriving before that throws.
         adpter!!.setData(data)

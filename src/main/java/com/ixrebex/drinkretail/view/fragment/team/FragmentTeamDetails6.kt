@@ -21,7 +21,7 @@ import com.ixrebex.drinkretail.view.entity.OfflineTeamEntity
 class FragmentTeamDetails6(var mContext: Context, var title: String):Fragment(),MyTeamDetailsContract.view{
     var mRootView: View? = null
     var isFirst: Boolean = true
-    override val mPresenter: MyTeamDetailsPresenter6 = MyTeamDetailsPresenter6(this,mContext)
+    private val mPresenter: MyTeamDetailsPresenter6 = MyTeamDetailsPresenter6(this,mContext)
     var adpter: MyTeamRyAdapter? = null
     override fun initViews() {
 

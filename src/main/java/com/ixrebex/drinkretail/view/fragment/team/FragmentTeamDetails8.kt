@@ -21,7 +21,7 @@ import com.ixrebex.drinkretail.view.entity.OfflineTeamEntity
 class FragmentTeamDetails8(var mContext: Context, var title: String):Fragment(),MyTeamDetailsContract.view{
     var mRootView: View? = null
     var isFirst: Boolean = true
-    override val mPresenter: MyTeamDetailsPresenter8 = MyTeamDetailsPresenter8(this,mContext)
+    private val mPresenter: MyTeamDetailsPresenter8 = MyTeamDetailsPresenter8(this,mContext)
     var adpter: MyTeamRyAdapter? = null
     override fun initViews() {
 

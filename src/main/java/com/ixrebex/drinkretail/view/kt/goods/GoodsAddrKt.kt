@@ -40,7 +40,7 @@ class GoodsAddrKt : BaseKt(),GoodsAddrContract.view{
 
     }
 
-    override val mPresenter:  GoodsAddrPresenter = GoodsAddrPresenter(this)
+    private val mPresenter:  GoodsAddrPresenter = GoodsAddrPresenter(this)
     override fun dismissProgressDialog() {
         super<GoodsAddrContract.view>.dismissProgressDialog()
     }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ixrebex.drinkretail.MyApplication
 import com.ixrebex.drinkretail.R
+import com.ixrebex.drinkretail.net.UrlManager
 import com.ixrebex.drinkretail.view.BaseKt
 import com.ixrebex.drinkretail.view.kt.userinfo.WebViewKt
 
@@ -15,8 +16,8 @@ class AboutKt : BaseKt() {
     /**
      * Plain-text agreement and policy files that WebViewKt is given to show.
      */
-    val serviceAgreementStr = "http://www.shop.example/data/file/service.txt"
-    val privacyPolicyStr = "http://www.shop.example/data/file/privacy.txt"
+    val serviceAgreementStr = UrlManager.url("http://www.shop.example/data/file/service.txt")
+    val privacyPolicyStr = UrlManager.url("http://www.shop.example/data/file/privacy.txt")
 
 
     /**

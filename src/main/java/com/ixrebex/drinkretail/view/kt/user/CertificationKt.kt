@@ -38,7 +38,7 @@ class CertificationKt: BaseKt(),CertificationContract.view {
     var cityAdd=""
     var townAdd=""
 
-    override val mPresenter = CertificationPresenter(this)
+    private val mPresenter = CertificationPresenter(this)
 
     var provinceData = mutableListOf<AreaEntity>()
     var cityData = mutableListOf<AreaEntity>()

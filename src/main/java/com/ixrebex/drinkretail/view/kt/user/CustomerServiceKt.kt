@@ -29,7 +29,7 @@ class CustomerServiceKt : BaseKt(), CustomerFindListContract.view {
     var phoneStr=""
     // The adapter is created in onCreate before the list request is sent, so it exists when this
     // result arrives. On failure the list is left as it was.
-    override fun customerFindListResult(isSuccess: Boolean, data: List<CustomServiceEntity>) {
+    override fun customerFindListResult(isSuccess: Boolean, data: MutableList<CustomServiceEntity>) {
         if (isSuccess) {
             adapter!!.setData(data)
         }

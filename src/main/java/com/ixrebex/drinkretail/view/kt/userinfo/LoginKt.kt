@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ixrebex.drinkretail.MyApplication
 import com.ixrebex.drinkretail.R
+import com.ixrebex.drinkretail.net.UrlManager
 import com.ixrebex.drinkretail.mvp.contract.LoginContract
 import com.ixrebex.drinkretail.mvp.presenter.LoginPresenter
 import com.ixrebex.drinkretail.net.Result
@@ -32,9 +33,9 @@ class LoginKt:BaseKt(),LoginContract.view {
 
     var activity:LoginKt?=null
 
-    val welcomeUrl="http://203.0.113.10/data/images/open.jpg"
-    val serviceAgreementStr="http://www.agreements.example/data/file/service.txt"
-    val privacyPolicyStr="http://www.agreements.example/data/file/privacy.txt"
+    val welcomeUrl=UrlManager.url("http://203.0.113.10/data/images/open.jpg")
+    val serviceAgreementStr=UrlManager.url("http://www.agreements.example/data/file/service.txt")
+    val privacyPolicyStr=UrlManager.url("http://www.agreements.example/data/file/privacy.txt")
     var versionName:String=""
     private val mPresenter:LoginPresenter = LoginPresenter(this)
 
@@ -87,8 +88,8 @@ class LoginKt:BaseKt(),LoginContract.view {
         val mgr = this.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         MyApplication.displayHeight=mgr.defaultDisplay.height
         MyApplication.displayWidth=mgr.defaultDisplay.width
-        loginPhoneEd.setText(MyApplication.instance!!.phoneNum)
-        loginPwdEd.setText(MyApplication.instance!!.password)
+        loginPhoneEd.setText(MyApplication.instance!!.getPhoneNum())
+        loginPwdEd.setText(MyApplication.instance!!.getPassword())
         Glide.with(this).load(welcomeUrl).error(resources.getDrawable(R.color.white)).skipMemoryCache( true).diskCacheStrategy(DiskCacheStrategy.NONE).into(welcomeImg)
         Glide.with(this).load(resources.getDrawable(R.mipmap.icon_logo)).into(loginLogoImg)
         if (intent.getBooleanExtra("isShow",true)){

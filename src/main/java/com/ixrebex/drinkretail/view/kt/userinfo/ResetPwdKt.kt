@@ -20,13 +20,15 @@ import kotlinx.android.synthetic.main.kt_resetpwd.*
 
 class ResetPwdKt: BaseKt(), ResetPwdContract.view{
 
-    override val mPresenter: ResetPwdPresenter = ResetPwdPresenter(this)
+    private val mPresenter: ResetPwdPresenter = ResetPwdPresenter(this)
 
     // Tracks which mode the password field is in; each tap of seePwdBtn flips it and picks the
     // matching input type and icon.
     private var pwdCanSee = false//密码是否可见
 
     override fun getLayoutId(): Int  = R.layout.kt_resetpwd
+
+    override fun initViews() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,7 +14,7 @@ import com.ixrebex.drinkretail.view.entity.inex.DistributionIncomeEntity
 class InExCompanyIssuedRyAdapter(
     var context: Context,
     layoutResId: Int,
-    var dataList: MutableList<DistributionIncomeEntity>
+    var dataList: List<DistributionIncomeEntity>
 ) :
     BaseQuickAdapter<DistributionIncomeEntity, InExCompanyIssuedRyAdapter.CompanyIssuedViewHolder>(
         layoutResId,

@@ -17,7 +17,7 @@ import com.itheima.roundedimageview.RoundedImageView
  * Rows for the delivered tab, titled with orderTypeStr2 on the details screen. Unlike the all and
  * done lists, logisticsName and logisticsCode are not passed as extras.
  */
-class OrderDeliveredRyAdapter(var context: Context,layoutResId: Int,var dataList: MutableList<OrderEntity>): BaseQuickAdapter<OrderEntity, OrderDeliveredRyAdapter.OrderDeliveredViewHolder>(layoutResId,dataList) {
+class OrderDeliveredRyAdapter(var context: Context,layoutResId: Int,var dataList: List<OrderEntity>): BaseQuickAdapter<OrderEntity, OrderDeliveredRyAdapter.OrderDeliveredViewHolder>(layoutResId,dataList) {
     class OrderDeliveredViewHolder(view: View): BaseViewHolder(view){
         var layout = view.findViewById<LinearLayout>(R.id.orderItemLayout)
         var sureLayout = view.findViewById<LinearLayout>(R.id.orderItemSureLayout)

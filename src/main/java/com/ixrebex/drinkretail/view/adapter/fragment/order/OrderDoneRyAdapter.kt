@@ -17,7 +17,7 @@ import com.itheima.roundedimageview.RoundedImageView
  * Rows for the completed tab. They pass the same extras as the all-orders list, titled with
  * orderTypeStr3.
  */
-class OrderDoneRyAdapter(var context: Context,layoutResId: Int,var dataList: MutableList<OrderEntity>): BaseQuickAdapter<OrderEntity, OrderDoneRyAdapter.OrderDoneViewHolder>(layoutResId,dataList) {
+class OrderDoneRyAdapter(var context: Context,layoutResId: Int,var dataList: List<OrderEntity>): BaseQuickAdapter<OrderEntity, OrderDoneRyAdapter.OrderDoneViewHolder>(layoutResId,dataList) {
     class OrderDoneViewHolder(view: View): BaseViewHolder(view) {
         var layout = view.findViewById<LinearLayout>(R.id.orderItemLayout)
         var sureLayout = view.findViewById<LinearLayout>(R.id.orderItemSureLayout)

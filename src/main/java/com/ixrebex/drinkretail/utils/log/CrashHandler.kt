@@ -1,0 +1,26 @@
+package com.ixrebex.drinkretail.utils.log
+
+import android.content.Context
+import android.util.Log
+
+/** Logs an uncaught exception, then hands it to the handler that was installed before. */
+class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
+    private var defaultHandler: Thread.UncaughtExceptionHandler? = null
+
+    companion object {
+        private val instance = CrashHandler()
+        @JvmStatic
+        fun getInstance() = instance
+    }
+
+    fun init(context: Context) {
+        if (Thread.getDefaultUncaughtExceptionHandler() === this) return
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(this)
+    }
+
+    override fun uncaughtException(t: Thread, e: Throwable) {
+        Log.e("CrashHandler", "uncaught exception in ${t.name}", e)
+        defaultHandler?.uncaughtException(t, e)
+    }
+}

@@ -1,0 +1,105 @@
+package com.ixrebex.drinkretail
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.ixrebex.drinkretail.view.kt.MainKt
+import com.ixrebex.drinkretail.view.kt.userinfo.LoginKt
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.ApiServer
+import java.time.Duration
+
+/**
+ * Base of the job tests: the app runs under Robolectric against the stand-in API server (one per JVM,
+ * as the app builds its Retrofit client once; its data is reset before each test). A test drives the
+ * app as a user: it starts the launcher, types, taps and reads what the screens show.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: ApiServer by lazy {
+            ApiServer.start(0).also { System.setProperty("drinkretail.host", it.baseUrl()) }
+        }
+        const val PHONE = "13800000001"
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun resetServer() {
+        server.reset()
+        MyApplication.levelData.clear()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Lets the main looper run until [done] holds (answers from the io thread arrive there), at most 10 s. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun waitForToast(text: String) = waitFor("toast $text") { toast() == text }
+
+    fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+    fun Activity.text(id: Int) = view<TextView>(id).text.toString()
+
+    fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
+
+    fun Activity.tap(id: Int) = assert(view<View>(id).performClick())
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()!!
+
+    fun Dialog.tap(id: Int) = assert(findViewById<View>(id)!!.performClick())
+
+    /** The activity [from] started last, created as the system would create it. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("nothing was started", intent)
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Starts the app from its launcher entry, as the home screen does. */
+    fun start(): LoginKt {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<LoginKt>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Starts the app and waits out the splash. */
+    fun launch(): LoginKt = start().also { idleFor(3_000) }
+
+    /** Launches, agrees to the terms and logs in as [phone]; returns the main screen. */
+    fun login(phone: String = PHONE): MainKt {
+        val login = launch()
+        if (ShadowDialog.getLatestDialog()?.isShowing == true) dialog().tap(R.id.agreementConfirm)
+        login.type(R.id.loginPhoneEd, phone)
+        login.type(R.id.loginPwdEd, "123456")
+        login.tap(R.id.loginBtn)
+        waitFor("the main screen") { shadowOf(login).peekNextStartedActivity() != null }
+        return next(login, MainKt::class.java).also { idle() }
+    }
+}
