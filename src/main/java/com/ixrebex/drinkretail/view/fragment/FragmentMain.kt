@@ -71,6 +71,8 @@ class FragmentMain(mContext: MainKt) : Fragment(), MainContract.view {
         goodsAdapter = MainGoodsRyAdapter(mContext)
         val mainGoodsRecyclerView2: RecyclerView = requireView().findViewById(R.id.mainGoodsRecyclerView)
         mainGoodsRecyclerView2?.setAdapter(goodsAdapter)
+        rewardsAdapter = RewardsPointRyAdapter(mContext)
+        requireView().findViewById<RecyclerView>(R.id.mainRewardsRecyclerView).setAdapter(rewardsAdapter)
     }
 
     private fun createTextView(programName: String, color: Int, size: Float): RelativeLayout {
