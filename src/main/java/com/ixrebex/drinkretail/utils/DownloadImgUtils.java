@@ -88,7 +88,7 @@ public class DownloadImgUtils {
      * 保存文件
      */
     public static void saveFile(Bitmap bm) throws IOException {
-        File dirFile = new File(Environment.getExternalStorageDirectory().getPath());   //目录转化成文件夹
+        File dirFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");   //目录转化成文件夹
         if (!dirFile.exists()) {              //如果不存在，那就建立这个文件夹
             dirFile.mkdir();
         }//文件夹有啦，就可以保存图片啦

@@ -22,12 +22,12 @@ public class LogUtils {
         // The shared formatter is not thread-safe; getInstance is synchronized, so it is only used
         // by one thread at a time.
         String s = formatter.format(new Date());
-        // Each calendar day gets its own file, daily-yyyy-MM-dd.log, under lldpg. The lldpg
-        // directory is not created here.
+        // Each calendar day gets its own file, daily-yyyy-MM-dd.log, under lldpg.
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lldpg/daily-" + s + ".log";
 
         try {
             file = new File(filePath);
+            file.getParentFile().mkdirs();
             if (!file.exists()) {
                 file.createNewFile();
             }

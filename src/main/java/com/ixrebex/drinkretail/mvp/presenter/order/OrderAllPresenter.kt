@@ -99,6 +99,7 @@ class OrderAllPresenter(var view: OrderFragmentAll, var mContext: Context) :
                             morderEntity.totalMoney = DataUtils.getIntData(obj, "totalMoney")
                             morderEntity.logisticsCode = DataUtils.getData(obj, "logisticsCode")
                             morderEntity.logisticsName = DataUtils.getData(obj, "logisticsName")
+                            morderEntity.createTime = DataUtils.getData(obj, "createTime")
 
                             val addrData = DataUtils.getData(obj, "addr")
                             // Only addr is checked for presence. user and product below are read

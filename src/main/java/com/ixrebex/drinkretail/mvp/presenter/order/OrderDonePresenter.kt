@@ -62,8 +62,7 @@ class OrderDonePresenter : IPresenter<OrderDoneContract.view>,OrderDoneContract.
                             val addr=OrderEntity.Addr("","","")
                             val user= OrderEntity.User("","","","")
                             val product= OrderEntity.Product("","","","")
-                            // The placeholders satisfy the constructor. createTime is never set
-                            // here, so it stays an empty string.
+                            // The placeholders satisfy the constructor.
                             val entity= OrderEntity("","","","",0,"","","",0,"","",user,product,addr)
                             entity.id=DataUtils.getData(item,"id")
                             entity.uid=DataUtils.getData(item,"uid")
@@ -74,6 +73,7 @@ class OrderDonePresenter : IPresenter<OrderDoneContract.view>,OrderDoneContract.
                             entity.totalMoney=DataUtils.getIntData(item,"totalMoney")
                             entity.logisticsCode=DataUtils.getData(item,"logisticsCode")
                             entity.logisticsName=DataUtils.getData(item,"logisticsName")
+                            entity.createTime=DataUtils.getData(item,"createTime")
                             val addrjsonStr= DataUtils.getData(item,"addr")
                             // An empty addr leaves the placeholder Addr with its empty strings.
                             if(!StringUtils.isNUll(addrjsonStr)){
