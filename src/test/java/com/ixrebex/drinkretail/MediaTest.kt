@@ -43,11 +43,14 @@ class MediaTest : AppTest() {
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(player).currentVideoState)
         assertEquals(2, video.view<ViewGroup>(R.id.player_parent).childCount) // the video and the controller's bar
 
-        controller.configurationChange(Configuration(video.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        val fullScreen = (video.view<ViewGroup>(R.id.player_parent).getChildAt(1) as ViewGroup).let { it.getChildAt(it.childCount - 1) }
+        fullScreen.performClick() // the bar's full-screen button turns the screen
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.requestedOrientation)
+        controller.configurationChange(Configuration(video.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         assertTrue(video.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
-        controller.configurationChange(Configuration(video.resources.configuration).apply { orientation = Configuration.ORIENTATION_PORTRAIT })
+        fullScreen.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.requestedOrientation)
+        controller.configurationChange(Configuration(video.resources.configuration).apply { orientation = Configuration.ORIENTATION_PORTRAIT })
         assertTrue(video.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == 0)
     }
 

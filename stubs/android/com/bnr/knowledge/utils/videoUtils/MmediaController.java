@@ -21,8 +21,9 @@ import java.util.Locale;
 /**
  * Playback controls for a {@link DmVideoView}: {@link #build()} adds a bar with a play/pause
  * button, a seek bar that follows the playing position and a time label to the player's parent.
- * A tap on the video shows or hides the bar. {@link #switchOrientation(boolean)} turns the screen
- * and lets the parent fill it (landscape) or wrap the video (portrait).
+ * A tap on the video shows or hides the bar. The bar's full-screen button asks the activity for
+ * landscape (or back to portrait); once the screen has turned, the activity calls
+ * {@link #switchOrientation(boolean)}, which lets the parent wrap the video (portrait) or fill the screen.
  */
 public class MmediaController {
 
@@ -122,10 +123,24 @@ public class MmediaController {
         });
         bar.addView(seekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
+        TextView fullScreen = new TextView(activity);
+        fullScreen.setText("全屏");
+        fullScreen.setTextColor(Color.WHITE);
+        fullScreen.setPadding(pad, pad, pad, pad);
+        fullScreen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.setRequestedOrientation(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+        });
+
         timeLabel = new TextView(activity);
         timeLabel.setTextColor(Color.WHITE);
         timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         bar.addView(timeLabel, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        bar.addView(fullScreen, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         bar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -154,11 +169,12 @@ public class MmediaController {
         return this;
     }
 
-    /** Landscape: turn the screen and let the parent fill it. Portrait: turn back and wrap the video. */
-    public void switchOrientation(boolean landscape) {
-        activity.setRequestedOrientation(landscape
-                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    /**
+     * Called after the screen turned: true while the activity is not asking for landscape (the
+     * parent wraps the video), false in landscape (the parent and the video fill the screen).
+     */
+    public void switchOrientation(boolean portrait) {
+        boolean landscape = !portrait;
         if (playerParent != null) {
             ViewGroup.LayoutParams lp = playerParent.getLayoutParams();
             if (lp != null) {

@@ -45,7 +45,7 @@ import kotlinx.android.synthetic.main.kt_videoplay.*
         //切换横竖屏
         mmediaController!!.switchOrientation(isLandscape)
         //切换全屏
-        fullScreen(isLandscape)
+        fullScreen(!isLandscape)
     }
     /**
      * 设置当前视频的宽高+获取视频的时长
