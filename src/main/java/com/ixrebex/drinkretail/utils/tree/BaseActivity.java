@@ -36,6 +36,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentMyteam.It
         UserInfoEntity me = MyApplication.Companion.getUserinfo();
         MyTeamEntity entity = new MyTeamEntity(me.getId(), me.getUname(), me.getPhonenum(), me.getLevelId(), me.getLevelName(), false);
         mDatas.add(new Node(entity.getId(), 0, entity.getUname(), entity));
+        // The root starts open (the subclass's adapter expands level 0), so its members are loaded
+        // at once; they arrive after the subclass has set the adapter.
+        load(entity.getId(), 1);
     }
 
     @Override

@@ -30,6 +30,7 @@ public class RecyclerViewActivity extends BaseActivity {
         // Passes 1 as defaultExpandLevel, with tree_ex and tree_ec as the open and close icons.
         mAdapter = new SimpleTreeRecyclerAdapter(rv, this, mDatas, 1,
                 R.mipmap.tree_ex, R.mipmap.tree_ec);
+        mAdapter.setListener(this);
         rv.setAdapter(mAdapter);
     }
 

@@ -94,7 +94,8 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
         myHoder.name.setText(entity.getUname());
 
         // Shows the name of the first level whose id equals the entity's levelId. With no match,
-        // the level text is not set.
+        // the level text stays empty (a recycled row must not keep another member's level).
+        myHoder.level.setText("");
         for (int i = 0; i < MyApplication.Companion.getLevelData().size(); i++) {
             int levelID = MyApplication.Companion.getLevelData().get(i).getId();
             String levelName = MyApplication.Companion.getLevelData().get(i).getLevelName();

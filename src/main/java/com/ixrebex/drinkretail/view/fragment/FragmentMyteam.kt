@@ -1,6 +1,7 @@
 package com.ixrebex.drinkretail.view.fragment
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,6 +19,7 @@ import com.ixrebex.drinkretail.R
 import com.ixrebex.drinkretail.mvp.contract.MyTeamContract
 import com.ixrebex.drinkretail.mvp.presenter.MyTeamPresenter
 import com.ixrebex.drinkretail.utils.DensityUtil
+import com.ixrebex.drinkretail.utils.tree.RecyclerViewActivity
 import com.ixrebex.drinkretail.view.adapter.InExAdapter
 import com.ixrebex.drinkretail.view.fragment.team.FragmentTeamDetails
 import com.ixrebex.drinkretail.view.fragment.team.FragmentTeamDetails2
@@ -156,6 +158,7 @@ class FragmentMyteam(var mContext:MainKt): Fragment(),MyTeamContract.view,BaseQu
 
         //默认一个选中状态
         changeTitileState(0)
+        this.view!!.findViewById<View>(R.id.myTeamTreeBtn).setOnClickListener { mContext.startActivity(Intent(mContext, RecyclerViewActivity::class.java)) }
     }
 
     var tvArray= ArrayList<TextView>()

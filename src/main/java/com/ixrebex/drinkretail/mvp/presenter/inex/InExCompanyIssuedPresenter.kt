@@ -61,6 +61,7 @@ class InExCompanyIssuedPresenter(var view: FragmentCompanyIssued, var mContext: 
 
                 }catch (e:Exception){}
             }
+            if (!isSuccess) mView.get()?.integralGrantListResult(isSuccess,false,ArrayList())
         }
     }
 
