@@ -173,6 +173,8 @@ class TeamTest : AppTest() {
         assertEquals(top, shown())
 
         arrow("李娜")
+        tree.window.decorView.touchables.single { (it as? TextView)?.text == "显示选中" }.performClick()
+        assertEquals("张伟,李娜,刘洋", toast()) // the members whose branch is open
         row("李娜").performClick()
         val details = next(tree, TeamDetails::class.java)
         assertEquals(listOf("李娜", "省级代理", "138****0002"),

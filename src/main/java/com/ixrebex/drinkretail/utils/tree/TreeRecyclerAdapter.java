@@ -88,9 +88,11 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         refresh();
     }
 
+    /** Opens or closes the node's branch; an open branch is the node's checked state. */
     public void expandOrCollapse(int position) {
         Node node = mNodes.get(position);
         node.setExpand(!node.isExpand());
+        node.setChecked(node.isExpand());
         refresh();
     }
 
