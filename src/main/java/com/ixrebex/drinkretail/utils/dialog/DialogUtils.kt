@@ -118,7 +118,7 @@ object DialogUtils {
         var cancle = dialogView.findViewById<TextView>(R.id.agreementCancle)
         var confirm = dialogView.findViewById<TextView>(R.id.agreementConfirm)
         var content = dialogView.findViewById<TextView>(R.id.agreementContent)
-        var builder1 = SpannableStringBuilder("请你务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"各条款，你可阅读《服务协议》和《隐私政策》了解详细信息。如你同意，请点击\"同意\"考试接受我们的服务。")
+        var builder1 = SpannableStringBuilder("请你务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"各条款，你可阅读《服务协议》和《隐私政策》了解详细信息。如你同意，请点击\"同意\"开始接受我们的服务。")
         var clickServiceAgreement = object : NoLineClickableSpan() {
             override fun onClick(view: View) {
                 agreementInterface.serviceAgreement()

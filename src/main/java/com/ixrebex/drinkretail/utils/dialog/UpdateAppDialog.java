@@ -150,7 +150,7 @@ public class UpdateAppDialog {
 
                     do {
                         numRead = is.read(buf);
-                        count += numRead;
+                        count += Math.max(numRead, 0);
                         progress = (int) (((float) count / length) * 100);
                         // 通知UI更新
                         DecimalFormat format = new DecimalFormat("#.00");
