@@ -22,16 +22,14 @@ import stubserver.ApiServer
 import java.time.Duration
 
 /**
- * Base of the job tests: the app runs under Robolectric against the stand-in API server (one per JVM,
- * as the app builds its Retrofit client once; its data is reset before each test). A test drives the
+ * Base of the job tests: the app runs under Robolectric against the stand-in API server (one per
+ * sandbox, as the app builds its Retrofit client once; its data is reset before each test). A test drives the
  * app as a user: it starts the launcher, types, taps and reads what the screens show.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
-        val server: ApiServer by lazy {
-            ApiServer.start(0).also { System.setProperty("drinkretail.host", it.baseUrl()) }
-        }
+        val server: ApiServer by lazy { ApiServer.start(0) }
         const val PHONE = "13800000001"
     }
 
@@ -40,6 +38,8 @@ abstract class AppTest {
     @Before
     fun resetServer() {
         server.reset()
+        // each Robolectric sandbox (one per test configuration) has its own server: point the app at this one
+        System.setProperty("drinkretail.host", server.baseUrl())
         MyApplication.levelData.clear()
     }
 
