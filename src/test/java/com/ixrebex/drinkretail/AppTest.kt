@@ -4,8 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.platform.app.InstrumentationRegistry
 import com.ixrebex.drinkretail.view.kt.MainKt
 import com.ixrebex.drinkretail.view.kt.userinfo.LoginKt
 import org.junit.Assert.assertEquals
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubserver.ApiServer
 import java.time.Duration
 
@@ -68,6 +73,41 @@ abstract class AppTest {
     fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
 
     fun Activity.tap(id: Int) = assert(view<View>(id).performClick())
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The visible texts in [v] and below it, in order. */
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Lays the list out on a phone-sized screen, so that its rows exist. */
+    fun RecyclerView.laidOut(): RecyclerView = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    fun RecyclerView.children(): List<View> = laidOut().let { (0 until childCount).map { getChildAt(it) } }
+
+    /** The rows a list shows, each as the texts in it. */
+    fun rows(rv: RecyclerView): List<List<String>> = rv.children().map { texts(it) }
+
+    /** What the pull-down gesture ends in: the spinner shows and the list's refresh listener runs. */
+    fun pull(refresh: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        refresh.isRefreshing = true
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** [screen] comes back to the front, as when the screen opened over it closes: it pauses and resumes. */
+    fun backTo(screen: Activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen)
+        ReflectionHelpers.callInstanceMethod<Any?>(Activity::class.java, screen, "performResume",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false), ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
+    }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()!!
 

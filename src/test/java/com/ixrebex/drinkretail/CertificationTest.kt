@@ -61,13 +61,6 @@ class CertificationTest : AppTest() {
         assertEquals("200", answer.getString("code"))
     }
 
-    /** [screen] comes back to the front, as when the screen opened over it closes: it pauses and resumes. */
-    private fun backTo(screen: Activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen)
-        ReflectionHelpers.callInstanceMethod<Any?>(Activity::class.java, screen, "performResume",
-            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false), ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
-    }
-
     @Test
     fun certificationSavesTheNameAndTheNewAddress() {
         val main = login()

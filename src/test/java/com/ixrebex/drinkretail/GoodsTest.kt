@@ -50,12 +50,6 @@ class GoodsTest : AppTest() {
     private fun orders(uid: Int, status: String) =
         call("order/find?uid=$uid&status=$status&pageNum=1&pageSize=20").getJSONObject("data").getJSONArray("data")
 
-    private fun RecyclerView.laidOut(): RecyclerView = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
     private fun RecyclerView.row(i: Int): View = laidOut().findViewHolderForAdapterPosition(i)!!.itemView
 
     private fun RecyclerView.texts(id: Int) =

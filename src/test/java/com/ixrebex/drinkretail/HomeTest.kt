@@ -23,15 +23,7 @@ import org.robolectric.Shadows.shadowOf
 /** The main shell (tabs, resume fetches) and the home screen. */
 class HomeTest : AppTest() {
 
-    private fun RecyclerView.laidOut(): RecyclerView = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
     private fun RecyclerView.row(i: Int): View = laidOut().findViewHolderForAdapterPosition(i)!!.itemView
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun MainKt.shown() = supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.javaClass }
         .filter { it in listOf(FragmentMain::class.java, FragmentOrder::class.java, FragmentMyteam::class.java, FragmentMe::class.java) }

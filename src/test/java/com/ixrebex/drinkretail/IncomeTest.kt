@@ -30,19 +30,6 @@ class IncomeTest : AppTest() {
     private val lists = listOf(R.id.rechargeWithDrawalRecyclerView, R.id.inExCompanyIssuedRecyclerView, R.id.distributionIncomeRecyclerView)
     private val spinners = listOf(R.id.rechargeWithDrawalSwipeRefreshLayout, R.id.companyIssuedSwipeRefreshLayout, R.id.distributionIncomeSwipeRefreshLayout)
 
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun rows(rv: RecyclerView): List<List<String>> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        return (0 until rv.childCount).map { texts(rv.getChildAt(it)) }
-    }
-
     private fun open(phone: String = PHONE): IncomeAndExpenditureDetails {
         val main = login(phone)
         main.tap(R.id.navigation_me)
@@ -63,14 +50,7 @@ class IncomeTest : AppTest() {
         return view(lists[tab])
     }
 
-    /** What the pull-down gesture ends in: the spinner shows and the list's refresh listener runs. */
-    private fun IncomeAndExpenditureDetails.pull(tab: Int): SwipeRefreshLayout {
-        val srl = view<SwipeRefreshLayout>(spinners[tab])
-        srl.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        return srl
-    }
+    private fun IncomeAndExpenditureDetails.pull(tab: Int): SwipeRefreshLayout = view<SwipeRefreshLayout>(spinners[tab]).also { pull(it) }
 
     private fun post(path: String, form: String, token: String = ""): JSONObject {
         val c = URL("${server.baseUrl()}/api/$path").openConnection() as HttpURLConnection

@@ -19,19 +19,9 @@ class OfflineTeamTest : AppTest() {
     private val titles = listOf(R.id.offlineTitle, R.id.offlineTitle2, R.id.offlineTitle3)
     private val counts = listOf(R.id.offlineTitleNum, R.id.offlineTitle2Num, R.id.offlineTitle3Num)
 
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun list(page: Fragment) = page.requireView().findViewById<RecyclerView>(R.id.teamdetailsRecyclerView).laidOut()
 
-    private fun list(page: Fragment) = page.requireView().findViewById<RecyclerView>(R.id.teamdetailsRecyclerView).also { rv ->
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-    }
-
-    private fun rows(page: Fragment) = list(page).let { rv -> (0 until rv.childCount).map { texts(rv.getChildAt(it)) } }
+    private fun rows(page: Fragment) = rows(list(page))
 
     private fun assertSelected(team: OfflineServiceTeamKt, selected: Int) {
         val on = ContextCompat.getColor(app, R.color.viewpagerTitleColor)

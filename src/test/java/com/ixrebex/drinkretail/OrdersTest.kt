@@ -35,26 +35,15 @@ class OrdersTest : AppTest() {
     }
 
     /** Lays the list out on a phone-sized screen; the rows that show an order (the load-more footer is not one). */
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return (0 until childCount).map { getChildAt(it) }.filter { it.findViewById<View>(R.id.orderItemName) != null }
-    }
+    private fun RecyclerView.orderRows(): List<View> = children().filter { it.findViewById<View>(R.id.orderItemName) != null }
 
     private fun RecyclerView.footer() = (0 until childCount).map { getChildAt(it) }.last() as TextView
-
-    private fun View.txt(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun list(main: MainKt, id: Int) = main.findViewById<RecyclerView>(id)
 
     /** The title is drawn in the selected colour (Robolectric's legacy Paint keeps no fake bold). */
     private fun selected(title: TextView) = title.currentTextColor == app.resources.getColor(R.color.orderTypeSColor)
 
-    private fun pull(refresh: SwipeRefreshLayout) {
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        refresh.isRefreshing = true
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
     @Test
     fun ordersTabListsOrdersByStatusAndOpensTheirDetails() {
@@ -62,34 +51,34 @@ class OrdersTest : AppTest() {
         buy(main, 4, 68)
         main.tap(R.id.navigation_order)
         idleFor(100)
-        waitFor("the orders to deliver") { list(main, R.id.orderDeliveredRecyclerView)?.rows()?.size == 3 }
+        waitFor("the orders to deliver") { list(main, R.id.orderDeliveredRecyclerView)?.orderRows()?.size == 3 }
         val delivering = list(main, R.id.orderDeliveredRecyclerView)
-        val bought = delivering.rows()[0]
+        val bought = delivering.orderRows()[0]
         assertEquals(listOf("果味气泡酒", "¥68", "共1件", "(商城购买)"),
-            listOf(bought.txt(R.id.orderItemName), bought.txt(R.id.orderItemPrice), bought.txt(R.id.orderItemNum), bought.txt(R.id.orderItemType)))
-        assertEquals("(积分兑换)", delivering.rows()[1].txt(R.id.orderItemType))
+            listOf(bought.text(R.id.orderItemName), bought.text(R.id.orderItemPrice), bought.text(R.id.orderItemNum), bought.text(R.id.orderItemType)))
+        assertEquals("(积分兑换)", delivering.orderRows()[1].text(R.id.orderItemType))
         assertTrue(selected(main.view(R.id.orderDelivered)))
 
         main.tap(R.id.orderReceived)
         assertEquals(1, main.view<ViewPager>(R.id.orderViewPager).currentItem)
         assertTrue(selected(main.view(R.id.orderReceived)) && !selected(main.view(R.id.orderDelivered)))
-        waitFor("the orders to receive") { list(main, R.id.orderReceivedRecyclerView).rows().size == 1 }
+        waitFor("the orders to receive") { list(main, R.id.orderReceivedRecyclerView).orderRows().size == 1 }
         main.view<ViewPager>(R.id.orderViewPager).currentItem = 0 // a swipe back
         assertTrue(selected(main.view(R.id.orderDelivered)) && !selected(main.view(R.id.orderReceived)))
 
         buy(main, 1, 238)
         pull(main.view(R.id.orderDeliveredSwipeRefreshLayout))
-        waitFor("the refreshed list") { delivering.rows().size == 4 }
-        assertEquals("精酿啤酒礼盒", delivering.rows()[0].txt(R.id.orderItemName))
+        waitFor("the refreshed list") { delivering.orderRows().size == 4 }
+        assertEquals("精酿啤酒礼盒", delivering.orderRows()[0].text(R.id.orderItemName))
 
-        assertTrue(delivering.rows()[0].performClick())
+        assertTrue(delivering.orderRows()[0].performClick())
         val details = next(main, OrderDetailsKt::class.java)
         assertEquals(listOf("待发货订单", "精酿啤酒礼盒", "¥238", "共1件", "张伟", PHONE, "浙江省杭州市西湖区文三路100号", "待发货", "您的订单正在准备发货中"),
             listOf(R.id.orderDetailsTitle, R.id.orderDetailsName, R.id.orderItemPrice, R.id.orderItemNum, R.id.orderItemName, R.id.orderItemPhone,
                 R.id.orderItemAddre, R.id.orderItemStatus, R.id.orderItemWayDetails).map { details.text(it) })
         assertTrue(details.text(R.id.orderItemTime).matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
 
-        assertTrue(list(main, R.id.orderReceivedRecyclerView).rows()[0].performClick())
+        assertTrue(list(main, R.id.orderReceivedRecyclerView).orderRows()[0].performClick())
         val shipped = next(main, OrderDetailsKt::class.java)
         assertEquals(listOf("待收货订单", "干红葡萄酒", "2024-05-06 15:00:00", "已发货", "您的订单已经发货，请注意查收", "顺丰速运", "SF1234567890 [复制]"),
             listOf(R.id.orderDetailsTitle, R.id.orderDetailsName, R.id.orderItemTime, R.id.orderItemStatus, R.id.orderItemWayDetails,
@@ -112,14 +101,14 @@ class OrdersTest : AppTest() {
         val token = MyApplication.token
         MyApplication.token = "broken\n" // the client refuses to send it: the next page fails as a lost connection would
         delivering.scrollToPosition(20)
-        delivering.rows()
-        waitFor("the failed page") { delivering.rows().isNotEmpty() && delivering.footer().text == "加载失败，点击重试" }
+        delivering.orderRows()
+        waitFor("the failed page") { delivering.orderRows().isNotEmpty() && delivering.footer().text == "加载失败，点击重试" }
 
         MyApplication.token = token
         assertTrue(delivering.footer().performClick())
         waitFor("the last page") { delivering.adapter!!.itemCount == 23 }
         delivering.scrollToPosition(22)
-        delivering.rows()
+        delivering.orderRows()
         assertEquals("没有更多数据了", delivering.footer().text)
     }
 
@@ -129,14 +118,14 @@ class OrdersTest : AppTest() {
         val all = OrderFragmentAll(main)
         val done = OrderFragmentDone(main)
         main.supportFragmentManager.beginTransaction().add(R.id.frameLayout, all).add(R.id.frameLayout, done).commitNow()
-        waitFor("all orders") { all.requireView().findViewById<RecyclerView>(R.id.orderAllRecyclerView).rows().size == 4 }
-        waitFor("completed orders") { done.requireView().findViewById<RecyclerView>(R.id.orderDoneRecyclerView).rows().size == 1 }
+        waitFor("all orders") { all.requireView().findViewById<RecyclerView>(R.id.orderAllRecyclerView).orderRows().size == 4 }
+        waitFor("completed orders") { done.requireView().findViewById<RecyclerView>(R.id.orderDoneRecyclerView).orderRows().size == 1 }
 
-        assertTrue(all.requireView().findViewById<RecyclerView>(R.id.orderAllRecyclerView).rows()[3].performClick())
+        assertTrue(all.requireView().findViewById<RecyclerView>(R.id.orderAllRecyclerView).orderRows()[3].performClick())
         val fromAll = next(main, OrderDetailsKt::class.java)
         assertEquals(listOf("全部订单", "红酒杯", "2024-04-20 12:00:00", "ZT7788990011 [复制]"),
             listOf(R.id.orderDetailsTitle, R.id.orderDetailsName, R.id.orderItemTime, R.id.orderItemWayCode).map { fromAll.text(it) })
-        assertTrue(done.requireView().findViewById<RecyclerView>(R.id.orderDoneRecyclerView).rows()[0].performClick())
+        assertTrue(done.requireView().findViewById<RecyclerView>(R.id.orderDoneRecyclerView).orderRows()[0].performClick())
         val fromDone = next(main, OrderDetailsKt::class.java)
         assertEquals(listOf("红酒杯", "2024-04-20 12:00:00", "中通快递"),
             listOf(R.id.orderDetailsName, R.id.orderItemTime, R.id.orderItemWay).map { fromDone.text(it) })
@@ -149,6 +138,6 @@ class OrdersTest : AppTest() {
         val row = rv.getChildAt(0)
         assertEquals(listOf("2024-05-12 08:00:00", "购买开瓶器", "-30", "数量 1"),
             listOf(R.id.itemRechargeWithDrawalIncomeTime, R.id.itemRechargeWithDrawalIncomeName, R.id.itemRechargeWithDrawalIncomeNum,
-                R.id.itemRechargeWithDrawalIncomeStatus).map { row.txt(it) })
+                R.id.itemRechargeWithDrawalIncomeStatus).map { row.text(it) })
     }
 }

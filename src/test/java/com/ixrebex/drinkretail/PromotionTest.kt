@@ -20,13 +20,6 @@ import java.io.File
 
 class PromotionTest : AppTest() {
 
-    private fun RecyclerView.children(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.txt(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun materialsListPassedOnesAndOpenTheChosenOne() {
@@ -38,8 +31,8 @@ class PromotionTest : AppTest() {
         val list = materials.view<RecyclerView>(R.id.propagandaRecyclerView)
         waitFor("the materials") { list.adapter!!.itemCount == 5 } // four passed ones and the footer
         val rows = list.children()
-        assertEquals(listOf("精酿啤酒推广文案", "2024年03月01日"), listOf(rows[0].txt(R.id.propagandaItemName), rows[0].txt(R.id.propagandaItemDtails)))
-        assertEquals("招商政策说明", rows[3].txt(R.id.propagandaItemName))
+        assertEquals(listOf("精酿啤酒推广文案", "2024年03月01日"), listOf(rows[0].text(R.id.propagandaItemName), rows[0].text(R.id.propagandaItemDtails)))
+        assertEquals("招商政策说明", rows[3].text(R.id.propagandaItemName))
         waitFor("the last page") { (list.children().last() as TextView).text == "没有更多数据了" }
 
         val refresh = materials.view<SwipeRefreshLayout>(R.id.propagandaRefreshLayout)

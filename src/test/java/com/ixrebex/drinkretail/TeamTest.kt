@@ -31,19 +31,6 @@ class TeamTest : AppTest() {
         v.layout(0, 0, w, h)
     }
 
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The rows a RecyclerView shows, each as the texts in it. */
-    private fun rows(rv: RecyclerView): List<List<String>> {
-        lay(rv)
-        return (0 until rv.childCount).map { texts(rv.getChildAt(it)) }
-    }
-
     /** Lets the pager's page animation run to its end, drawing the screen as the phone does every frame. */
     private fun frames(main: MainKt) {
         val root = main.window.decorView

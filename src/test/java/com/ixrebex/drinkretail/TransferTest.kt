@@ -34,13 +34,6 @@ class TransferTest : AppTest() {
     private fun cashPoints(phone: String) =
         JSON.parseObject(URL(server.baseUrl() + "/api/user/getUserDetailInfo?phonenum=$phone").readText()).getJSONObject("data").getDoubleValue("cashPoints")
 
-    /** [screen] comes back to the front, as when the screen opened over it closes: it pauses and resumes. */
-    private fun backTo(screen: Activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen)
-        ReflectionHelpers.callInstanceMethod<Any?>(Activity::class.java, screen, "performResume",
-            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false), ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
-    }
-
     @Test
     fun transferMovesThePointsAfterTheRecipientIsConfirmed() {
         val (main, transfer) = openTransfer()
