@@ -223,7 +223,7 @@ public class ApiServer {
         String uname = need(r, "uname", "请填写姓名"), addr = need(r, "addr", "请填写详细地址"), code = need(r, "areaCode", "请选择地址");
         if (area(code) == null) throw refuse("地区编码无效");
         JSONObject c = certOf(u);
-        c.put("uname", uname); c.put("addr", addr); c.put("areaCode", code); c.put("updateTime", now());
+        c.put("uname", uname); c.put("addr", addr); c.put("areaCode", code); c.put("cardPhoto", str(r, "cardPhoto")); c.put("updateTime", now());
         u.put("uname", uname); u.put("updateTime", now());
         return "修改成功";
     }

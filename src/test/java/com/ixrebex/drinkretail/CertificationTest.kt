@@ -15,8 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import androidx.test.platform.app.InstrumentationRegistry
-import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
@@ -115,16 +113,20 @@ class CertificationTest : AppTest() {
     }
 
     @Test
-    fun chosenIdPhotoIsUploadedAndItsAddressKept() {
+    fun chosenIdPhotoIsUploadedAndGoesWithTheCertification() {
         val main = login()
         val (_, form) = openCertification(main, 3)
         val photo = File.createTempFile("card", ".jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3, 4)) }
-        form.photoInterface.choice(1) // what the photo dialog would call
+        form.tap(R.id.certificationPhotoLayout)
+        dialog().tap(R.id.picture_pic)
         val picker = shadowOf(form).nextStartedActivity
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, arrayListOf(photo.path)))
         waitForToast("图片上传成功！")
-        val kept = CertificationKt::class.java.getDeclaredField("cardPhoto").apply { isAccessible = true }.get(form) as String
-        assertTrue(kept, kept.startsWith(server.baseUrl() + "/data/upload/"))
-        assertArrayEquals(photo.readBytes(), URL(kept).readBytes())
+        form.tap(R.id.certificationConfirmBtn)
+        waitForToast("修改成功！")
+
+        backTo(main) // the Me tab reads the record again
+        waitFor("the photo in the record") { MyApplication.certificationEntity.cardPhoto.startsWith(server.baseUrl() + "/data/upload/") }
+        assertArrayEquals(photo.readBytes(), URL(MyApplication.certificationEntity.cardPhoto).readBytes())
     }
 }

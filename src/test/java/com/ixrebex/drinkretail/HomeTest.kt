@@ -88,7 +88,10 @@ class HomeTest : AppTest() {
         assertEquals("开瓶器", exchange.row(0).text(R.id.mainRewardsItemName))
         assertEquals("30", exchange.row(0).text(R.id.mainRewardsItemPrice))
         exchange.row(0).findViewById<View>(R.id.mainRewardsItemLayout).performClick()
-        assertEquals(101, next(main, GoodsDetailsKt::class.java).entity!!.id)
+        val gift = next(main, GoodsDetailsKt::class.java)
+        assertEquals(101, gift.entity!!.id)
+        val detail = gift.view<RecyclerView>(R.id.goodsDetailsDetailsRecyclerView).row(0).findViewById<ImageView>(R.id.itemGoodsDetailsDetailsImg)
+        waitFor("the detail image") { detail.loaded() }
     }
 
     @Test

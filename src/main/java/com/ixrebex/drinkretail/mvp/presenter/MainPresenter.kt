@@ -129,8 +129,6 @@ class MainPresenter(view: FragmentMain, context: Context)
                                 firstPrice = DataUtils.getIntData(jsonObj, "firstPrice")
                                 nextPrice = DataUtils.getIntData(jsonObj, "nextPrice")
                                 status = DataUtils.getData(jsonObj, "status")
-                                // Only goodsData reads detail; exchangeData leaves it as the empty
-                                // placeholder.
                                 detail = DataUtils.getData(jsonObj, "detail")
 
                                 //取第三层data数组
@@ -172,7 +170,7 @@ class MainPresenter(view: FragmentMain, context: Context)
     }
 
     /**
-     * Same parsing as goodsData for the exchange list, except "detail" is not read.
+     * Same parsing as goodsData for the exchange list.
      */
     override fun exchangeData(parameter: JSONObject) {
         MainModle.exchangeRequest(parameter, context) { success: Boolean, s ->
@@ -204,6 +202,7 @@ class MainPresenter(view: FragmentMain, context: Context)
                                 firstPrice = DataUtils.getIntData(jsonObj, "firstPrice")
                                 nextPrice = DataUtils.getIntData(jsonObj, "nextPrice")
                                 status = DataUtils.getData(jsonObj, "status")
+                                detail = DataUtils.getData(jsonObj, "detail")
 
                                 //取第三层data数组
                                 var strData3 = DataUtils.getData(jsonObj, "commissions")

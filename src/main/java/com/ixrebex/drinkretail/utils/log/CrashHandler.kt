@@ -3,7 +3,7 @@ package com.ixrebex.drinkretail.utils.log
 import android.content.Context
 import android.util.Log
 
-/** Logs an uncaught exception, then hands it to the handler that was installed before. */
+/** Logs an uncaught exception and records it in the daily log, then hands it to the handler that was installed before. */
 class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
     private var defaultHandler: Thread.UncaughtExceptionHandler? = null
 
@@ -21,6 +21,7 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(t: Thread, e: Throwable) {
         Log.e("CrashHandler", "uncaught exception in ${t.name}", e)
+        LogUtils.getInstance().writeEvent("CrashHandler", "uncaught exception in ${t.name}: " + Log.getStackTraceString(e))
         defaultHandler?.uncaughtException(t, e)
     }
 }

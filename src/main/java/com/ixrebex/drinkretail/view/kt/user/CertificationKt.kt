@@ -22,6 +22,7 @@ import com.ixrebex.drinkretail.mvp.presenter.CertificationPresenter
 import com.ixrebex.drinkretail.net.Result
 import com.ixrebex.drinkretail.utils.StringUtils
 import com.ixrebex.drinkretail.utils.ToastUtil
+import com.ixrebex.drinkretail.utils.dialog.DialogUtils
 import com.ixrebex.drinkretail.utils.interfaces.AreaInterface
 import com.ixrebex.drinkretail.view.BaseKt
 import com.ixrebex.drinkretail.view.entity.AreaEntity
@@ -105,6 +106,7 @@ class CertificationKt: BaseKt(),CertificationContract.view {
                 mPopWindow!!.showPopupWindow(certificationLayout)
             }
         })
+        certificationPhotoLayout.setOnClickListener { DialogUtils.showChoosePicEdDialog(this, photoInterface) }
         certificationConfirmBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if(StringUtils.isEditTextContentNUll(certificationNameEd)){
@@ -133,6 +135,7 @@ class CertificationKt: BaseKt(),CertificationContract.view {
                 // getUserinfo() returns null.
                 jsonObject.put("uid",MyApplication.getUserinfo()!!.id)
                 jsonObject.put("uname",certificationNameEd.text)
+                jsonObject.put("cardPhoto",cardPhoto)
                 mPresenter.certification(jsonObject,certificationConfirmBtn)
             }
         })
