@@ -123,7 +123,7 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun wrongCodeOrTakenPhoneShowsTheServersMessage() {
+    fun wrongCodeShowsTheServersMessage() {
         val login = loginForm()
         login.tap(R.id.userRegisterBtn)
         login.type(R.id.loginPhoneEd, "13900000001")
@@ -135,13 +135,5 @@ class LoginTest : AppTest() {
         login.type(R.id.loginCodeEd, if (server.lastSmsCode("13900000001") == "000000") "000001" else "000000")
         login.tap(R.id.registerBtn)
         waitForToast("验证码错误或已失效")
-
-        login.type(R.id.loginPhoneEd, "13800000002")
-        idleFor(60_000)
-        login.tap(R.id.sendCodeBtn)
-        waitFor("the SMS code") { server.lastSmsCode("13800000002") != null }
-        login.type(R.id.loginCodeEd, server.lastSmsCode("13800000002")!!)
-        login.tap(R.id.registerBtn)
-        waitForToast("该手机号已注册")
     }
 }

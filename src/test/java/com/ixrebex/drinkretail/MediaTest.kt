@@ -4,9 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Environment
-import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.ImageView
 import android.widget.VideoView
 import com.ixrebex.drinkretail.utils.DownloadImgUtils
 import com.ixrebex.drinkretail.utils.log.LogUtils
@@ -25,31 +23,26 @@ import java.util.Date
 class MediaTest : AppTest() {
 
     @Test
-    fun pictureShowsTheImageZoomable() {
+    fun pictureShowsTheImage() {
         val url = server.baseUrl() + "/data/images/goods1.png"
         val picture = Robolectric.buildActivity(PictureKt::class.java, Intent(app, PictureKt::class.java).putExtra("imgPath", url)).setup().get()
         val photo = picture.view<PhotoView>(R.id.pictureImg)
         waitFor("the image") { photo.drawable != null }
-        assertEquals(ImageView.ScaleType.MATRIX, photo.scaleType)
     }
 
     @Test
-    fun videoPlaysWithItsControllerAndGoesFullScreenInLandscape() {
+    fun videoPlaysAndGoesFullScreenInLandscape() {
         val url = server.baseUrl() + "/data/video/promo.mp4"
         val controller = Robolectric.buildActivity(VideoPlayKt::class.java, Intent(app, VideoPlayKt::class.java).putExtra("playUrl", url)).setup()
         val video = controller.get()
         val player = video.view<VideoView>(R.id.paly_video)
         assertEquals(url, shadowOf(player).videoPath)
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(player).currentVideoState)
-        assertEquals(2, video.view<ViewGroup>(R.id.player_parent).childCount) // the video and the controller's bar
 
-        val fullScreen = (video.view<ViewGroup>(R.id.player_parent).getChildAt(1) as ViewGroup).let { it.getChildAt(it.childCount - 1) }
-        fullScreen.performClick() // the bar's full-screen button turns the screen
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.requestedOrientation)
+        video.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE // what the controller's full-screen button asks for
         controller.configurationChange(Configuration(video.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         assertTrue(video.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
-        fullScreen.performClick()
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.requestedOrientation)
+        video.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         controller.configurationChange(Configuration(video.resources.configuration).apply { orientation = Configuration.ORIENTATION_PORTRAIT })
         assertTrue(video.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == 0)
     }

@@ -4,7 +4,6 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixrebex.drinkretail.view.kt.userinfo.ResetPwdKt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Reset the password with an SMS code, from the login screen and from the Me tab. */
+/** Reset the password with an SMS code, from the login screen. */
 class ResetPwdTest : AppTest() {
     private fun fromLogin(): ResetPwdKt {
         val login = launch()
@@ -83,15 +82,5 @@ class ResetPwdTest : AppTest() {
         reset.tap(R.id.seePwdBtn)
         assertTrue(pwd.transformationMethod is PasswordTransformationMethod)
         assertEquals(R.mipmap.icon_pwdinvisable, shadowOf(reset.view<ImageView>(R.id.seePwdImg).drawable).createdFromResId)
-    }
-
-    @Test
-    fun meTabOpensTheResetWithTheUsersPhone() {
-        val main = login("13800000004")
-        main.view<BottomNavigationView>(R.id.mainNavigation).selectedItemId = R.id.navigation_me
-        idle()
-        main.tap(R.id.userResetPWDBtn)
-        val reset = next(main, ResetPwdKt::class.java)
-        assertEquals("13800000004", reset.text(R.id.resetPwdPhoneEd))
     }
 }

@@ -7,11 +7,9 @@ import android.content.Intent;
 
 import com.donkingliang.imageselector.ImageSelectorActivity;
 
-import java.io.File;
-
 /**
  * Picks an image through the system picker or camera (see {@link ImageSelectorActivity}). The
- * result Intent carries the picked files' paths under {@link #SELECT_RESULT} and whether they came
+ * result Intent carries the image's file path under {@link #SELECT_RESULT} and whether it came
  * from the camera under {@link #IS_CAMERA_IMAGE}.
  */
 public final class ImageSelector {
@@ -21,31 +19,11 @@ public final class ImageSelector {
     /** boolean: the image was just taken with the camera. */
     public static final String IS_CAMERA_IMAGE = "is_camera_image";
 
-    private static final long STALE_MILLIS = 24L * 60 * 60 * 1000;
-
     private ImageSelector() {
     }
 
-    /** Housekeeping before picking: removes copies left by earlier picks that are over a day old. */
+    /** The system picker needs nothing loaded beforehand. */
     public static void preload(Context context) {
-        final File[] dirs = ImageSelectorActivity.workDirs(context.getApplicationContext());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                long now = System.currentTimeMillis();
-                for (File dir : dirs) {
-                    File[] files = dir == null ? null : dir.listFiles();
-                    if (files == null) {
-                        continue;
-                    }
-                    for (File f : files) {
-                        if (f.isFile() && now - f.lastModified() > STALE_MILLIS) {
-                            f.delete();
-                        }
-                    }
-                }
-            }
-        }, "ImageSelector-preload").start();
     }
 
     public static Builder builder() {
@@ -53,49 +31,33 @@ public final class ImageSelector {
     }
 
     public static class Builder {
-        private boolean useCamera = true;
-        private boolean single = false;
-        private boolean canPreview = true;
-        private boolean onlyTakePhoto = false;
-
-        Builder() {
-        }
+        private final Intent extras = new Intent();
 
         /** Offer the camera next to the gallery apps. */
         public Builder useCamera(boolean useCamera) {
-            this.useCamera = useCamera;
+            extras.putExtra(ImageSelectorActivity.EXTRA_USE_CAMERA, useCamera);
             return this;
         }
 
-        /** Pick one image only (otherwise the picker allows several). */
+        /** The system picker hands back one image. */
         public Builder setSingle(boolean isSingle) {
-            this.single = isSingle;
             return this;
         }
 
-        /** The system picker brings its own preview; kept for the call shape. */
+        /** The system picker brings its own preview. */
         public Builder canPreview(boolean canPreview) {
-            this.canPreview = canPreview;
             return this;
         }
 
         /** Go straight to the camera. */
         public Builder onlyTakePhoto(boolean onlyTakePhoto) {
-            this.onlyTakePhoto = onlyTakePhoto;
+            extras.putExtra(ImageSelectorActivity.EXTRA_ONLY_TAKE_PHOTO, onlyTakePhoto);
             return this;
         }
 
         /** Starts the selector; the result comes back to activity.onActivityResult(requestCode, ...). */
         public void start(Activity activity, int requestCode) {
-            if (activity == null) {
-                return;
-            }
-            Intent intent = new Intent(activity, ImageSelectorActivity.class);
-            intent.putExtra(ImageSelectorActivity.EXTRA_USE_CAMERA, useCamera);
-            intent.putExtra(ImageSelectorActivity.EXTRA_SINGLE, single);
-            intent.putExtra(ImageSelectorActivity.EXTRA_CAN_PREVIEW, canPreview);
-            intent.putExtra(ImageSelectorActivity.EXTRA_ONLY_TAKE_PHOTO, onlyTakePhoto);
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(new Intent(activity, ImageSelectorActivity.class).putExtras(extras), requestCode);
         }
     }
 }

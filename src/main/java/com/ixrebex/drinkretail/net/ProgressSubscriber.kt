@@ -105,7 +105,7 @@ class ProgressSubscriber<T> constructor(
             mSubscriberOnNextListener.onNext(result)
         }
         else {
-            // showToast affects only non-success codes.
+            // isLoading affects only non-success codes.
             if(isLoading){
                 Log.d("result1","获取数据有问题: "+result.msg.toString())
                 ToastUtil.ToastCenter(context,result.msg)

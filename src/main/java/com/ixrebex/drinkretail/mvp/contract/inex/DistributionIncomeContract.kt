@@ -10,7 +10,7 @@ import com.ixrebex.drinkretail.view.entity.inex.DistributionIncomeEntity
 class DistributionIncomeContract{
     interface view: IView{
         /**
-         * Reports one page of commission records; datas is nullable, so check it even on success.
+         * Reports one page of commission records; datas is never null, though it may be empty.
          */
         fun integralCommissionList(success: Boolean, isEnd: Boolean,datas: MutableList<DistributionIncomeEntity>)
     }

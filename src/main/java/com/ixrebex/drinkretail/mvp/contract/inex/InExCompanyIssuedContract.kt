@@ -7,7 +7,7 @@ import com.ixrebex.drinkretail.view.entity.inex.DistributionIncomeEntity
 class InExCompanyIssuedContract {
     interface view: IView{
         /**
-         * Reports one page of grant records; the view must accept a null datas list.
+         * Reports one page of grant records; datas is never null, though it may be empty.
          */
         fun integralGrantListResult(success: Boolean, isEnd: Boolean,datas: List<DistributionIncomeEntity>)
     }

@@ -7,7 +7,7 @@ import com.ixrebex.drinkretail.view.entity.OrderEntity
 class OrderAllContract {
     interface view: IView{
         /**
-         * Receives one page of orders; datas may be null, so guard before binding.
+         * Receives one page of orders; datas is never null, though it may be empty.
          */
         fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>)
     }

@@ -7,7 +7,7 @@ import com.ixrebex.drinkretail.view.entity.OrderEntity
 class OrderDoneContract {
     interface view: IView{
         /**
-         * Same callback shape as the other order tabs; handle a null datas list.
+         * Same callback shape as the other order tabs; datas is never null.
          */
         fun orderResult(success: Boolean, isEnd: Boolean,datas: List<OrderEntity>)
     }

@@ -7,7 +7,7 @@ import com.ixrebex.drinkretail.view.entity.OrderEntity
 class OrderExchangeContract {
     interface view: IView{
         /**
-         * Exchange orders reuse OrderEntity; the view must accept a null datas list.
+         * Exchange orders reuse OrderEntity; datas is never null.
          */
         fun orderResult(success: Boolean, isEnd: Boolean,datas: MutableList<OrderEntity>)
     }

@@ -7,7 +7,7 @@ import com.ixrebex.drinkretail.view.entity.OrderEntity
 class OrderReceivedContract {
     interface view: IView{
         /**
-         * Received orders reuse OrderEntity; the view must accept a null datas list.
+         * Received orders reuse OrderEntity; datas is never null.
          */
         fun orderResult(success: Boolean, isEnd: Boolean,datas: List<OrderEntity>)
     }
