@@ -92,6 +92,9 @@ abstract class AppTest {
 
     fun RecyclerView.children(): List<View> = laidOut().let { (0 until childCount).map { getChildAt(it) } }
 
+    /** Row [i] of the list, laid out. */
+    fun RecyclerView.row(i: Int): View = laidOut().findViewHolderForAdapterPosition(i)!!.itemView
+
     /** The rows a list shows, each as the texts in it. */
     fun rows(rv: RecyclerView): List<List<String>> = rv.children().map { texts(it) }
 

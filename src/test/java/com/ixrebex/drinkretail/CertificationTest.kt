@@ -34,12 +34,7 @@ class CertificationTest : AppTest() {
     }
 
     /** The names in one list of the region popup, laid out as it shows them. */
-    private fun CertificationKt.area(list: Int): List<View> {
-        val rv = mPopWindow!!.contentView.findViewById<RecyclerView>(list)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    private fun CertificationKt.area(list: Int): List<View> = mPopWindow!!.contentView.findViewById<RecyclerView>(list).children()
 
     private fun CertificationKt.names(list: Int) = area(list).map { it.findViewById<TextView>(R.id.areaItemTv).text.toString() }
 

@@ -50,8 +50,6 @@ class GoodsTest : AppTest() {
     private fun orders(uid: Int, status: String) =
         call("order/find?uid=$uid&status=$status&pageNum=1&pageSize=20").getJSONObject("data").getJSONArray("data")
 
-    private fun RecyclerView.row(i: Int): View = laidOut().findViewHolderForAdapterPosition(i)!!.itemView
-
     private fun RecyclerView.texts(id: Int) =
         (0 until laidOut().adapter!!.itemCount).map { row(it).findViewById<TextView>(id).text.toString() }
 

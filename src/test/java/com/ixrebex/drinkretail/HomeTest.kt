@@ -23,8 +23,6 @@ import org.robolectric.Shadows.shadowOf
 /** The main shell (tabs, resume fetches) and the home screen. */
 class HomeTest : AppTest() {
 
-    private fun RecyclerView.row(i: Int): View = laidOut().findViewHolderForAdapterPosition(i)!!.itemView
-
     private fun MainKt.shown() = supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.javaClass }
         .filter { it in listOf(FragmentMain::class.java, FragmentOrder::class.java, FragmentMyteam::class.java, FragmentMe::class.java) }
 

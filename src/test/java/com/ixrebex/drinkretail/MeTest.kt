@@ -102,9 +102,7 @@ class MeTest : AppTest() {
         val service = next(main, CustomerServiceKt::class.java)
         val agents = service.view<RecyclerView>(R.id.customServiceRecyclerView)
         waitFor("the agents") { agents.adapter!!.itemCount == 3 }
-        agents.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        agents.layout(0, 0, 1080, 1920)
-        val first = agents.getChildAt(0)
+        val first = agents.children()[0]
         assertEquals("客服小美", first.findViewById<TextView>(R.id.customerServiceName).text.toString())
 
         assertTrue(first.findViewById<View>(R.id.customServiceSellCall).performClick())

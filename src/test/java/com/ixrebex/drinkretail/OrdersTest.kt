@@ -133,9 +133,7 @@ class OrdersTest : AppTest() {
         val exchange = Robolectric.buildActivity(OrderExchangeKt::class.java, Intent(app, OrderExchangeKt::class.java)).setup().get()
         val rv = exchange.view<RecyclerView>(R.id.orderExchangeRecyclerView)
         waitFor("exchange orders") { rv.adapter!!.itemCount == 3 }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        val row = rv.getChildAt(0)
+        val row = rv.children()[0]
         assertEquals(listOf("2024-05-12 08:00:00", "购买开瓶器", "-30", "数量 1"),
             listOf(R.id.itemRechargeWithDrawalIncomeTime, R.id.itemRechargeWithDrawalIncomeName, R.id.itemRechargeWithDrawalIncomeNum,
                 R.id.itemRechargeWithDrawalIncomeStatus).map { row.text(it) })

@@ -57,9 +57,7 @@ class TransferTest : AppTest() {
         val income = next(main, IncomeAndExpenditureDetails::class.java)
         val transfers = income.view<RecyclerView>(R.id.rechargeWithDrawalRecyclerView)
         waitFor("the transfer list") { transfers.adapter!!.itemCount > 2 }
-        transfers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        transfers.layout(0, 0, 1080, 1920)
-        val newest = transfers.getChildAt(0)
+        val newest = transfers.children()[0]
         assertEquals(listOf("转账", "李娜(13800000002)", "-300"),
             listOf(R.id.itemRechargeWithDrawalIncomeName, R.id.itemRechargeWithDrawalIncomeStatus, R.id.itemRechargeWithDrawalIncomeNum)
                 .map { newest.findViewById<TextView>(it).text.toString() })
