@@ -112,6 +112,9 @@ abstract class AppTest {
             ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false), ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
     }
 
+    /** [screen] as the system makes it again after a rotation: set up from its intent, its state saved and handed to a new one. */
+    fun <T : Activity> rotated(screen: T): T = Robolectric.buildActivity(screen.javaClass, screen.intent).setup().recreate().get()
+
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()!!
 
     fun Dialog.tap(id: Int) = assert(findViewById<View>(id)!!.performClick())

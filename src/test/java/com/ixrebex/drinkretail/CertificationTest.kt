@@ -115,6 +115,7 @@ class CertificationTest : AppTest() {
         form.tap(R.id.certificationPhotoLayout)
         dialog().tap(R.id.picture_pic)
         val picker = shadowOf(form).nextStartedActivity
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, arrayListOf())) // nothing chosen
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, arrayListOf(photo.path)))
         waitForToast("图片上传成功！")
         form.tap(R.id.certificationConfirmBtn)

@@ -244,6 +244,10 @@ class GoodsTest : AppTest() {
         addr.tap(R.id.goodsAddrAddressLayout)
         waitFor("the districts") { addr.text(R.id.goodsAddrRightTv) == "上城区" }
         refused("请填写详细地址！")
+        addr.type(R.id.goodsAddrReceiveAddressEd, "东吴北路1号")
+        addr.mPopWindow!!.provinceRy!!.row(1).performClick() // another province, and confirm before its cities come
+        addr.mPopWindow!!.dismiss()
+        refused("请选择收货地址！")
     }
 
     @Test

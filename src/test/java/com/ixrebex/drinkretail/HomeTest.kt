@@ -18,6 +18,7 @@ import com.ixrebex.drinkretail.widget.MarqueeTextView
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The main shell (tabs, resume fetches) and the home screen. */
@@ -49,6 +50,20 @@ class HomeTest : AppTest() {
             idle()
             assertEquals(listOf(fragment), main.shown())
         }
+    }
+
+    @Test
+    fun aRotatedMainScreenStartsAgainAtHome() {
+        val main = Robolectric.buildActivity(MainKt::class.java, login().intent).setup()
+        for (item in listOf(R.id.navigation_order, R.id.navigation_myteam)) { // their pages are saved too
+            main.get().view<BottomNavigationView>(R.id.mainNavigation).selectedItemId = item
+            idle()
+        }
+        val again = main.recreate().get()
+        assertEquals(listOf(FragmentMain::class.java), again.shown())
+        assertEquals(R.id.navigation_main, again.view<BottomNavigationView>(R.id.mainNavigation).selectedItemId)
+        val goods = again.view<RecyclerView>(R.id.mainGoodsRecyclerView)
+        waitFor("the goods") { goods.adapter!!.itemCount == 4 }
     }
 
     @Test

@@ -95,6 +95,9 @@ class IncomeTest : AppTest() {
             listOf("管理奖", "+20", "购买人：", "刘洋", "收益人：", "张伟", "2024-04-01 09:01:00"),
             listOf("平级奖", "+30", "购买人：", "王强", "收益人：", "张伟", "2024-03-20 09:00:00"),
             listOf("线下佣金", "+15", "购买人：", "杨帆", "收益人：", "张伟", "2024-03-18 14:31:00"), listOf("没有更多数据了")), rows(commissions))
+
+        val turned = rotated(inex).select(0)
+        waitFor("the transfers after a rotation") { rows(turned).size == 4 }
     }
 
     @Test
@@ -117,11 +120,7 @@ class IncomeTest : AppTest() {
             assertEquals(emptyList<List<String>>(), rows(list))
         }
 
-        val netWorks = NetWorks.getInstance()
-        val live = netWorks.netservice
-        netWorks.netservice = Retrofit.Builder().baseUrl("http://127.0.0.1:1/api/").addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(NetService::class.java)
-        try {
+        offline {
             for (tab in 0..2) {
                 inex.select(tab)
                 ShadowToast.reset()
@@ -129,6 +128,34 @@ class IncomeTest : AppTest() {
                 waitFor("the failure of tab $tab") { !spinner.isRefreshing }
                 assertEquals("无法连接服务器，请检查您的网络状态", toast())
             }
+        }
+    }
+
+    @Test
+    fun afterAFailedRefreshMorePagesFollowTheRowsShown() {
+        transfer("13800000002", 10001, 1, times = 41)
+        val inex = open()
+        val transfers = inex.select(0)
+        waitFor("two pages") { transfers.laidOut().adapter!!.itemCount == 41 } // and the footer
+        offline {
+            val spinner = inex.pull(0)
+            waitFor("the failed refresh") { !spinner.isRefreshing }
+        }
+        waitFor("the last page") {
+            transfers.scrollToPosition(transfers.adapter!!.itemCount - 1)
+            rows(transfers).last() == listOf("没有更多数据了")
+        }
+        assertEquals(43 + 1, transfers.adapter!!.itemCount)
+    }
+
+    /** Runs [block] with the server out of reach. */
+    private fun offline(block: () -> Unit) {
+        val netWorks = NetWorks.getInstance()
+        val live = netWorks.netservice
+        netWorks.netservice = Retrofit.Builder().baseUrl("http://127.0.0.1:1/api/").addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(NetService::class.java)
+        try {
+            block()
         } finally {
             netWorks.netservice = live
         }

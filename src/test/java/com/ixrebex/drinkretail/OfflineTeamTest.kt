@@ -62,5 +62,9 @@ class OfflineTeamTest : AppTest() {
         assertEquals(listOf("刘洋", "西湖区", "2023-06-01 08:30:00"),
             listOf(R.id.offlineDetailsName, R.id.offlineDetailsLevel, R.id.offlineDetailsTime).map { member.text(it) })
         waitFor("the order count") { member.text(R.id.offlineDetailsNum) == "进单量:2" }
+
+        val turned = rotated(team)
+        waitFor("the counts after a rotation") { turned.text(R.id.offlineTitle3Num) == "(1)" }
+        assertSelected(turned, 0)
     }
 }

@@ -3,7 +3,6 @@ package com.ixrebex.drinkretail
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Environment
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.ixrebex.drinkretail.utils.CustomDialog
@@ -19,7 +18,7 @@ import java.io.File
 
 /** The version check at launch and the forced update. */
 class UpdateTest : AppTest() {
-    private val apk get() = File(Environment.getExternalStorageDirectory(), "lldpg/" + app.getString(R.string.app_name) + ".apk")
+    private val apk get() = File(app.getExternalFilesDir(null), "lldpg/" + app.getString(R.string.app_name) + ".apk")
 
     /** Launches with the stand-in offering [version] and waits for its answer to the version check. */
     private fun launchOffering(version: String): LoginKt {
@@ -74,7 +73,7 @@ class UpdateTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.ixrebex.drinkretail.fileprovider", install.data!!.authority)
-        assertEquals("/external/lldpg/" + apk.name, install.data!!.path) // <external-path name="external" path="."/>
+        assertEquals("/external_files/lldpg/" + apk.name, install.data!!.path) // the app's own folder: <external-files-path name="external_files" path="."/>
         assertEquals(256 * 1024L, apk.length())
         assertEquals("100%", dialogText(R.id.update_progress_number))
         assertFalse(login.isFinishing)

@@ -14,6 +14,8 @@ class UtilsTest {
         assertEquals("2020-05-07 14:30:00", DateUtils.switchCreateTime("2020-05-07T14:30:00.000+0000"))
         assertEquals("2020年05月07日", DateUtils.switchYMDCreateTime("2020-05-07T14:30:00"))
         assertNull(DateUtils.switchCreateTime("2020-05-07 14:30:00"))
+        assertNull(DateUtils.switchCreateTime(null))
+        assertNull(DateUtils.switchYMDCreateTime(null))
     }
 
     @Test

@@ -49,6 +49,7 @@ class ProgressDialogHandler(
             // A square one third of the screen width, e.g. 1080 px wide gives 360 x 360.
             attributes.width = metrics.widthPixels / 3
             attributes.height = metrics.widthPixels / 3
+            pd!!.window!!.attributes = attributes
         }
     }
 

@@ -14,7 +14,7 @@ object Constant {
     /**
      * BASE_PATH is declared above: Kotlin refuses to read it in an initializer that comes before it.
      */
-    val SD_CARD = Environment.getExternalStorageDirectory().absolutePath + BASE_PATH
+    val SD_CARD = Environment.getExternalStorageDirectory().absolutePath + "/" + BASE_PATH
     val DOWNLOAD_APK = SD_CARD + "download/apk/"
     /**
      * No trailing slash, so the derived paths below start with "/".

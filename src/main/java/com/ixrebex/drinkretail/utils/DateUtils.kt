@@ -1,6 +1,5 @@
 package com.ixrebex.drinkretail.utils
 
-import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -13,8 +12,7 @@ class DateUtils {
 
             var result:String? = null
 
-            // Uses the default locale and time zone; a null createTime makes parse throw
-            // NullPointerException, which the ParseException catch does not handle.
+            // Uses the default locale and time zone; a null createTime gives null, like a bad one.
             var getT =  SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 
             try {
@@ -29,7 +27,7 @@ class DateUtils {
 
                 result = time1
 
-            } catch (e: ParseException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
 
@@ -57,7 +55,7 @@ class DateUtils {
 
                 result = time1
 
-            } catch (e: ParseException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
 

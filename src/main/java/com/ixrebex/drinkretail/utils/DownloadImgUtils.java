@@ -50,9 +50,9 @@ public class DownloadImgUtils {
         @Override
         public void run() {
             try {
-                // When this check skips the download, mBitmap keeps its previous value. If that
-                // value is null, or decodeStream returns null, compress throws and the failure
-                // message is set.
+                // When this check skips the download, mBitmap stays null. Then, or when decodeStream
+                // returns null, compress throws and the failure message is set.
+                mBitmap = null;
                 if(!StringUtils.INSTANCE.isNUll(filePath)) {
                     InputStream is = new URL(filePath).openStream();
                     mBitmap = BitmapFactory.decodeStream(is);
@@ -90,20 +90,23 @@ public class DownloadImgUtils {
     public static void saveFile(Bitmap bm) throws IOException {
         File dirFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");   //目录转化成文件夹
         if (!dirFile.exists()) {              //如果不存在，那就建立这个文件夹
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }//文件夹有啦，就可以保存图片啦
         String myJpgPath = context.getResources().getString(R.string.app_name) + DateUtils.Companion.getFormatedDateTime() + ".jpg";
         File myCaptureFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" +myJpgPath);   //图片文件
 
         //获取文件的输出流对象
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        //压缩图片
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        try {
+            //压缩图片
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-        //刷新输出流
-        bos.flush();
-        //关闭输出流
-        bos.close();
+            //刷新输出流
+            bos.flush();
+        } finally {
+            //关闭输出流
+            bos.close();
+        }
 
         // 最后通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -24,7 +24,7 @@ public class ScreenShotUtils {
         String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
         File fileDir = new File(dir);
         if (!fileDir.exists())
-            fileDir.mkdir();
+            fileDir.mkdirs();
         String path = activity.getResources().getString(R.string.app_name) + DateUtils.Companion.getFormatedDateTime() + ".jpg";
         File file = new File(fileDir, path);
         //开启绘图缓存
@@ -34,9 +34,7 @@ public class ScreenShotUtils {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
-        try {
-
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 80 is ignored.
             boolean over = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
             fos.flush();

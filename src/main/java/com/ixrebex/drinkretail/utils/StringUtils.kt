@@ -142,8 +142,8 @@ object StringUtils {
     }
 
     fun dataStrNotNull(string: String?): Boolean {
-        // Empty text, "[]", "[{}]" and "null" all count as no data.
-        return !(string.equals("") || string.equals("[]") || string.equals("[{}]") || string.equals("null"))
+        // No text, empty text, "[]", "[{}]" and "null" all count as no data.
+        return !(string == null || string.equals("") || string.equals("[]") || string.equals("[{}]") || string.equals("null"))
     }
 
     fun getPlayTime(startStr: String, endStr: String): String {

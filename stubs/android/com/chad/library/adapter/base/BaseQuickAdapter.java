@@ -69,6 +69,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public List<T> getData() {
+        return mData;
+    }
+
     /** Appends rows after the current ones. */
     public void addData(Collection<? extends T> newData) {
         if (newData == null || newData.isEmpty()) {

@@ -83,9 +83,9 @@ class GoodsStorePresenter constructor(var view: GoodsStoreKt, var context: Conte
                 getMView().get()?.exchangeResult(result, isLastPage, list)
 
             } catch (e: Exception) {
-                // Rows parsed before the exception are discarded. The view gets an empty list and
+                // Rows parsed before the exception are discarded. The view gets a failure and
                 // isLastPage as it stood when parsing failed.
-                getMView().get()?.exchangeResult(result, isLastPage, arrayListOf())
+                getMView().get()?.exchangeResult(false, isLastPage, arrayListOf())
             }
         }
     }

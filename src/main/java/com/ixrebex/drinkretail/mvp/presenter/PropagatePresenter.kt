@@ -15,7 +15,7 @@ import com.ixrebex.drinkretail.view.kt.user.PropagateKt
 
 /**
  * Loads one page of promotions and reports through propagateResult on every path: an empty list on
- * failure, on missing data or on a parse error.
+ * failure or on missing data, a failure on a parse error.
  */
 class PropagatePresenter : IPresenter<PropagateContract.view>, PropagateContract.presenter {
 
@@ -80,12 +80,12 @@ class PropagatePresenter : IPresenter<PropagateContract.view>, PropagateContract
                     }
                     mView.get()?.propagateResult(success, isLoadMore, propagateList)
                 } catch (e: Exception) {
-                    // The partial list is replaced by an empty one, but isLoadMore keeps any value
-                    // set before the error.
-                    mView.get()?.propagateResult(success, isLoadMore, ArrayList<PropagateEntity>())
+                    // The partial list is dropped and a failure reported, but isLoadMore keeps any
+                    // value set before the error.
+                    mView.get()?.propagateResult(false, isLoadMore, ArrayList<PropagateEntity>())
                 }
             } catch (e: Exception) {
-                mView.get()?.propagateResult(success, isLoadMore, ArrayList<PropagateEntity>())
+                mView.get()?.propagateResult(false, isLoadMore, ArrayList<PropagateEntity>())
             }
         }
     }

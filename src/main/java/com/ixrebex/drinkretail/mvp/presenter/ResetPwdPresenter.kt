@@ -24,8 +24,9 @@ class ResetPwdPresenter : IPresenter<ResetPwdContract.view>, ResetPwdContract.pr
                     mView.get()?.sendSms(success, result.msg)
                     return@sendSms
                 }
-                // Success without data gives the view no callback at all.
+                // Success without data gives the view an empty text.
                 if (result.data == null) {
+                    mView.get()?.sendSms(success, "")
                     return@sendSms
                 }
                 mView.get()?.sendSms(success, result.data.toString())

@@ -181,10 +181,9 @@ class TeamDetailsPresenter : IPresenter<DistributionIncomeContract.view>,
                 mView.get()
                     ?.integralCommissionList(success, isLoadMore, distributionIncomeList)
             } catch (e: Exception) {
-                // On any exception the list built so far is replaced by an empty one, and
-                // isLoadMore keeps the value computed before the failure.
+                // Any exception fails the page, so the view shows a failed load, not an empty one.
                 mView.get()
-                    ?.integralCommissionList(success, isLoadMore, ArrayList<DistributionIncomeEntity>())
+                    ?.integralCommissionList(false, isLoadMore, ArrayList<DistributionIncomeEntity>())
             }
         }
     }

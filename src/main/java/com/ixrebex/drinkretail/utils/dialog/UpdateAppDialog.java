@@ -98,7 +98,9 @@ public class UpdateAppDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                MyApplication.Companion.getInstance().finishActivity();
+                if (finalIsExit) {
+                    MyApplication.Companion.getInstance().finishActivity();
+                }
             }
         });
         builder.createInfoDialog("有新的APP版本，请您更新!").show();
@@ -134,7 +136,8 @@ public class UpdateAppDialog {
                     int length = conn.getContentLength();
                     InputStream is = conn.getInputStream();
                     PermisstionUtils.getExternalStorage((Activity) context);
-                    String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lldpg/";
+                    // The app's own folder: other apps can't replace the package before it is installed.
+                    String path = context.getExternalFilesDir(null).getAbsolutePath() + "/lldpg/";
                     File file = new File(path);
                     if (!file.exists()) {
                         file.mkdirs();

@@ -31,8 +31,11 @@ public class LogUtils {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            // Opens the file in append mode on every call. If opening fails, fos keeps its
-            // previous value.
+            // Opens the file in append mode on every call, closing the one opened before. If
+            // opening fails, fos keeps its previous, closed value.
+            if (fos != null) {
+                fos.close();
+            }
             fos = new FileOutputStream(file, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -74,14 +77,19 @@ public class LogUtils {
 
             fos.write((str).getBytes());
             fos.flush();
-            // The stream is closed after each entry, so getInstance must run before every
-            // writeEvent.
-            fos.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // The stream is closed after each entry, so getInstance must run before every
+            // writeEvent.
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

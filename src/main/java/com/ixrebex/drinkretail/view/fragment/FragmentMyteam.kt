@@ -134,7 +134,7 @@ class FragmentMyteam(var mContext:MainKt): Fragment(),MyTeamContract.view,BaseQu
         }
 
         //viewpager
-        this.view!!.findViewById<ViewPager>(R.id.myTeamViewPager).adapter=InExAdapter(mContext.supportFragmentManager,fragments!!)
+        this.view!!.findViewById<ViewPager>(R.id.myTeamViewPager).adapter=InExAdapter(childFragmentManager,fragments!!)
         this.view!!.findViewById<ViewPager>(R.id.myTeamViewPager).addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 

@@ -32,7 +32,8 @@ class MainKt : BaseFragmentKt() ,LevelContract.view{
     private var fragments :Array<Fragment> ? = null
     /*****记录上一个fragment的位置*/
     private var lastfragment :Int = 0
-    // Holds the most recently created instance, set in onCreate. Each new instance replaces it.
+    // Holds the most recently created instance, set in onCreate and cleared when it is destroyed.
+    // Each new instance replaces it.
     companion object {
         var mainKt :MainKt ?=null
     }
@@ -144,6 +145,7 @@ class MainKt : BaseFragmentKt() ,LevelContract.view{
     }
 
     override fun onDestroy() {
+        if (mainKt == this) mainKt = null
         super.onDestroy()
     }
 

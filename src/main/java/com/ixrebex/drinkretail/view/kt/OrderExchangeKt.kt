@@ -86,15 +86,17 @@ class OrderExchangeKt : BaseKt(), OrderExchangeContract.view,BaseQuickAdapter.Re
     }
 
     /**
-     * A failed refresh only stops the spinner. A failed page load steps pageNum back, so the next
-     * load-more asks for the same page again (e.g. page 3 fails, pageNum returns to 2, and the
-     * retry requests 3). pageNum never drops below 1.
+     * A failed refresh stops the spinner and keeps paging after the rows shown. A failed page
+     * load steps pageNum back, so the next load-more asks for the same page again (e.g. page 3
+     * fails, pageNum returns to 2, and the retry requests 3). pageNum never drops below 1.
      */
     override fun orderResult(bool: Boolean, isEnds: Boolean, data: MutableList<OrderEntity>) {
         if(!bool){
             if(isRefresh){
                 findViewById<SwipeRefreshLayout>(R.id.orderExchangeSwipeRefreshLayout).isRefreshing = false
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
             }else if(!isRefresh){
                 adapter!!.loadMoreFail()
                 if(pageNum>1){

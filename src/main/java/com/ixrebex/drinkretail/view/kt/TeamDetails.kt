@@ -117,8 +117,8 @@ class TeamDetails : BaseKt(), DistributionIncomeContract.view,BaseQuickAdapter.R
     }
 
     /**
-     * A failed refresh only stops the spinner. A failed page load steps pageNum back, never below
-     * 1, so the next load-more requests the same page again.
+     * A failed refresh stops the spinner and keeps paging after the rows shown. A failed page
+     * load steps pageNum back, never below 1, so the next load-more requests the same page again.
      */
     override fun integralCommissionList(
         bool: Boolean,
@@ -129,6 +129,8 @@ class TeamDetails : BaseKt(), DistributionIncomeContract.view,BaseQuickAdapter.R
             if(isRefresh){
                 findViewById<SwipeRefreshLayout>(R.id.teamDetailsSwipeRefreshLayout).isRefreshing = false
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
             }else if(!isRefresh){
                 adapter!!.loadMoreFail()
                 if(pageNum>1){

@@ -123,9 +123,9 @@ class DistributionIncomePresenter(var view: FragmentDistributionIncome, var mCon
                     return@integralCommissionList
                 }catch (e:Exception){}
             }
-            // This runs only when a try block threw. The view gets an empty list, and isLastData
+            // This runs only when a try block threw. The view gets a failure, and isLastData
             // keeps whatever value was computed before the exception.
-            mView.get()?.integralCommissionList(isSuccess,isLastData,ArrayList())
+            mView.get()?.integralCommissionList(false,isLastData,ArrayList())
             return@integralCommissionList
         }
     }

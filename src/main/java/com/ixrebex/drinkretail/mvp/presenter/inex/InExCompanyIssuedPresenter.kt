@@ -23,7 +23,10 @@ class InExCompanyIssuedPresenter(var view: FragmentCompanyIssued, var mContext: 
             if (isSuccess){
                 try {
 
-                    if(result.data == null){return@integralGrantList}
+                    if(result.data == null){
+                        mView.get()?.integralGrantListResult(isSuccess,false,ArrayList())
+                        return@integralGrantList
+                    }
                     var result_list = ArrayList<DistributionIncomeEntity>()
                     var result_data = JSONObject.parseObject(JSON.toJSON(result.data).toString())
                     var isLastData = false
@@ -59,7 +62,9 @@ class InExCompanyIssuedPresenter(var view: FragmentCompanyIssued, var mContext: 
                     }
                     mView.get()?.integralGrantListResult(isSuccess,isLastData,result_list)
 
-                }catch (e:Exception){}
+                }catch (e:Exception){
+                    mView.get()?.integralGrantListResult(false,false,ArrayList())
+                }
             }
             if (!isSuccess) mView.get()?.integralGrantListResult(isSuccess,false,ArrayList())
         }

@@ -112,7 +112,7 @@ class RechargeWithDrawalPresenter(var view: FragmentRechargeWithDrawal, var mCon
 
                 this.mView.get()?.integralCashList(suc, isLastPage, mMsgCodeList)
             } catch (e: Exception) {
-                this.mView.get()?.integralCashList(suc, isLastPage, arrayListOf())
+                this.mView.get()?.integralCashList(false, isLastPage, arrayListOf())
             }
         }
     }

@@ -160,9 +160,9 @@ class OrderAllPresenter(var view: OrderFragmentAll, var mContext: Context) :
 
                 this.mView.get()?.orderResult(suc, isLastPage, mMsgCodeList)
             } catch (e: Exception) {
-                // An error in any single order sends an empty list, and rows parsed before it are
+                // An error in any single order fails the page, and rows parsed before it are
                 // discarded. isLastPage keeps whatever value it had when the failure happened.
-                this.mView.get()?.orderResult(suc, isLastPage, arrayListOf())
+                this.mView.get()?.orderResult(false, isLastPage, arrayListOf())
             }
         }
     }

@@ -112,8 +112,8 @@ class OrderDeliverPresenter : IPresenter<OrderDeliverContract.view>, OrderDelive
                 }
                 mView.get()?.orderResult(resultCode, hasPage, list)
             } catch (e: Exception) {
-                // Any parse error discards the rows already built and sends an empty list.
-                mView.get()?.orderResult(resultCode, hasPage, ArrayList<OrderEntity>())
+                // Any parse error discards the rows already built and reports a failure.
+                mView.get()?.orderResult(false, hasPage, ArrayList<OrderEntity>())
             }
         })
     }

@@ -104,8 +104,8 @@ class OrderDonePresenter : IPresenter<OrderDoneContract.view>,OrderDoneContract.
                 }
                 mView.get()?.orderResult(resultCode,hasPage,list)
             }catch (e:Exception){
-                // Rows already built are discarded and an empty list is sent.
-                mView.get()?.orderResult(resultCode,hasPage,ArrayList<OrderEntity>())
+                // Rows already built are discarded and a failure is reported.
+                mView.get()?.orderResult(false,hasPage,ArrayList<OrderEntity>())
             }
         })
     }

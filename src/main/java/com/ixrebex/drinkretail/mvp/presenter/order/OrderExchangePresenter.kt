@@ -22,7 +22,7 @@ class OrderExchangePresenter(var view: OrderExchangeKt, var mContext: Context) :
         OrderExchangeModle.order(parameter, mContext, { success: Boolean, result: Result ->
             var isend = false
             // Any exception while reading the response lands in the catch, so one bad order
-            // empties the whole page. This includes an array element that is not an object or an
+            // fails the whole page. This includes an array element that is not an object or an
             // unparsable user or product.
             try {
                 val orderEntity:MutableList<OrderEntity> = ArrayList()
@@ -88,7 +88,7 @@ class OrderExchangePresenter(var view: OrderExchangeKt, var mContext: Context) :
             } catch (e: Exception) {
                 // isend keeps the value it reached before the failure. It stays false if total was
                 // never read.
-                mView.get()?.orderResult(success, isend, ArrayList())
+                mView.get()?.orderResult(false, isend, ArrayList())
             }
         })
     }

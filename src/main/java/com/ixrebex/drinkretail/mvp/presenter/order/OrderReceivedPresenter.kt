@@ -22,7 +22,7 @@ class OrderReceivedPresenter(var view: OrderFragmentToBeReceived, var mContext: 
         OrderReceivedModle.order(parameter, mContext, { success: Boolean, result: Result ->
             var isend = false
             // An exception from the cast or from the nested parsing of any single order sends the
-            // whole page to the catch. The view then gets an empty list.
+            // whole page to the catch. The view then gets a failure.
             try {
                 val orderEntity:MutableList<OrderEntity> = ArrayList()
                 if (success) {
@@ -88,7 +88,7 @@ class OrderReceivedPresenter(var view: OrderFragmentToBeReceived, var mContext: 
             } catch (e: Exception) {
                 // isend is passed as computed before the exception. It is still false if the
                 // failure came before total was read.
-                mView.get()?.orderResult(success, isend, ArrayList())
+                mView.get()?.orderResult(false, isend, ArrayList())
             }
         })
     }

@@ -95,6 +95,8 @@ class OrderFragmentDone(var mContext: MainKt) : Fragment(), OrderDoneContract.vi
                 requireView().findViewById<SwipeRefreshLayout>(R.id.orderDoneSwipeRefreshLayout).isRefreshing =
                         false
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (orderDoneRyAdapter!!.data.size - 1) / MyApplication.pageSize + 1
             } else if (!isRefresh) {
 
                 orderDoneRyAdapter!!.loadMoreFail()

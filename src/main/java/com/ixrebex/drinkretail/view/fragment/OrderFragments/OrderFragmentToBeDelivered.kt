@@ -100,6 +100,8 @@ class OrderFragmentToBeDelivered(var mContext: MainKt) : Fragment(), OrderDelive
                 requireView().findViewById<SwipeRefreshLayout>(R.id.orderDeliveredSwipeRefreshLayout).isRefreshing =
                         false
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (orderDeliveredRyAdapter!!.data.size - 1) / MyApplication.pageSize + 1
             } else if (!isRefresh) {
                 orderDeliveredRyAdapter!!.loadMoreFail()
                 // Undoes the increment from onLoadMoreRequested so the failed page is retried

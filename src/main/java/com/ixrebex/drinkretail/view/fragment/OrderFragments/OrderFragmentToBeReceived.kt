@@ -85,6 +85,8 @@ class OrderFragmentToBeReceived(  var mContext: MainKt) :
             if (isRefresh){
                 orderReceivedSwipeRefreshLayout.isRefreshing = false
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (orderReceivedRyAdapter!!.data.size - 1) / MyApplication.pageSize + 1
             }else{
                 if (!isRefresh){
                     orderReceivedRyAdapter!!.loadMoreFail()

@@ -62,7 +62,9 @@ class FragmentCompanyIssued(var mContext: Context):
         val itemDecoration = MyItemDecoration(mContext, 1)
         // Draws the recycler_divider drawable between rows.
         itemDecoration.setDrawable(resources.getDrawable(R.drawable.recycler_divider))
-        inExCompanyIssuedRecyclerView.addItemDecoration(itemDecoration)
+        // The root view is kept, so its list keeps the divider it was given the first time.
+        if (inExCompanyIssuedRecyclerView.itemDecorationCount == 0)
+            inExCompanyIssuedRecyclerView.addItemDecoration(itemDecoration)
         adapter!!.setOnLoadMoreListener(this, inExCompanyIssuedRecyclerView)
         // Load-more fires when the list is scrolled to within 10 items of its end.
         adapter!!.setPreLoadNumber(10)
@@ -103,6 +105,8 @@ class FragmentCompanyIssued(var mContext: Context):
             if (isRefresh){
                 companyIssuedSwipeRefreshLayout.isRefreshing = false
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
             }else{
                 if (!isRefresh){
                     adapter!!.loadMoreFail()

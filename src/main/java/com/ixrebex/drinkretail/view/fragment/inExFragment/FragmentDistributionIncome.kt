@@ -68,8 +68,10 @@ class FragmentDistributionIncome(var mContext: Context) : Fragment(),Distributio
         //添加分割线
         val divider = MyItemDecoration(mContext, DividerItemDecoration.VERTICAL)
         divider.setDrawable(resources.getDrawable(R.drawable.recycler_divider))
-        requireView().findViewById<RecyclerView>(R.id.distributionIncomeRecyclerView)
-            .addItemDecoration(divider)
+        // The root view is kept, so its list keeps the divider it was given the first time.
+        if (requireView().findViewById<RecyclerView>(R.id.distributionIncomeRecyclerView).itemDecorationCount == 0)
+            requireView().findViewById<RecyclerView>(R.id.distributionIncomeRecyclerView)
+                .addItemDecoration(divider)
         //设置加载更多参数
         adapter!!.setOnLoadMoreListener(this,requireView().findViewById<RecyclerView>(R.id.distributionIncomeRecyclerView))
         //设置预加载数目
@@ -119,6 +121,8 @@ class FragmentDistributionIncome(var mContext: Context) : Fragment(),Distributio
             if (isRefresh) {//当前为下拉刷新
                 requireView().findViewById<SwipeRefreshLayout>(R.id.distributionIncomeSwipeRefreshLayout).isRefreshing = false
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
             } else if(!isRefresh){
                 adapter!!.loadMoreFail()
                 // Load-more advanced pageNum before sending, so a failed page is rolled back. If

@@ -65,8 +65,10 @@ class FragmentRechargeWithDrawal(var mContext: Context) : Fragment(), RechargeWi
         //添加分割线
         val divider = MyItemDecoration(mContext, DividerItemDecoration.VERTICAL)
         divider.setDrawable(resources.getDrawable(R.drawable.recycler_divider))
-        requireView().findViewById<RecyclerView>(R.id.rechargeWithDrawalRecyclerView)
-            .addItemDecoration(divider)
+        // The root view is kept, so its list keeps the divider it was given the first time.
+        if (requireView().findViewById<RecyclerView>(R.id.rechargeWithDrawalRecyclerView).itemDecorationCount == 0)
+            requireView().findViewById<RecyclerView>(R.id.rechargeWithDrawalRecyclerView)
+                .addItemDecoration(divider)
         //设置加载更多参数
         adapter!!.setOnLoadMoreListener(this,requireView().findViewById<RecyclerView>(R.id.rechargeWithDrawalRecyclerView))
         //设置预加载数目
@@ -104,6 +106,8 @@ class FragmentRechargeWithDrawal(var mContext: Context) : Fragment(), RechargeWi
             if (isRefresh) {//当前为下拉刷新
                 requireView().findViewById<SwipeRefreshLayout>(R.id.rechargeWithDrawalSwipeRefreshLayout).isRefreshing = false
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
             } else if(!isRefresh){
                 adapter!!.loadMoreFail()
                 // pageNum was already incremented in onLoadMoreRequested, so a failed load-more

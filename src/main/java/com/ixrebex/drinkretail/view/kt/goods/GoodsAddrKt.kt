@@ -74,7 +74,7 @@ class GoodsAddrKt : BaseKt(),GoodsAddrContract.view{
             provinceStrData.clear()
             cityStrData.clear()
             townStrData.clear()
-            mPopWindow!!.setProvinceData(cityStrData, provinceInterface)
+            mPopWindow!!.setProvinceData(provinceStrData, provinceInterface)
             mPopWindow!!.setCityData(cityStrData, cityAreaInterface)
             mPopWindow!!.setTownData(townStrData, townAreaInterface)
         }
@@ -148,11 +148,14 @@ class GoodsAddrKt : BaseKt(),GoodsAddrContract.view{
     var cityAdd:String = ""
     var townAdd:String = ""
     var provinceInterface = object : AreaInterface {
-        // Choosing a province requests its cities and empties the city and town columns, so
-        // entries from a previously chosen province cannot still be picked.
+        // Choosing a province requests its cities and empties the city and town columns and
+        // picks, so entries from a previously chosen province cannot still be picked or sent.
         override fun areaPos(pos: Int) {
             findArea(1,provinceData[pos].code)
             provinceAdd = provinceData[pos].cname
+            cityAdd = ""
+            townAdd = ""
+            areaCode = ""
             Log.d("toCertificationKt",("$provinceAdd  provinceInterface "))
             cityData.clear()
             townData.clear()
@@ -164,11 +167,13 @@ class GoodsAddrKt : BaseKt(),GoodsAddrContract.view{
     }
 
     var cityAreaInterface = object : AreaInterface {
-        // Choosing a city resets only the town column; the chosen province and its cities stay as
-        // they are.
+        // Choosing a city resets only the town column and pick; the chosen province and its
+        // cities stay as they are.
         override fun areaPos(pos: Int) {
             findArea(2,cityData[pos].code)
             cityAdd = cityData[pos].cname
+            townAdd = ""
+            areaCode = ""
             townData.clear()
             townStrData.clear()
             mPopWindow!!.setTownData(townStrData, townAreaInterface)

@@ -90,13 +90,15 @@ class GoodsStoreKt : BaseKt(),GoodsStoreContract.view,BaseQuickAdapter.RequestLo
         mPresenter.exchangeData(jsonObject)
     }
 
-    // A failed refresh only stops the spinner. A failed load-more marks the footer as failed and
-    // rolls the page back.
+    // A failed refresh stops the spinner and keeps paging after the rows shown. A failed load-more
+    // marks the footer as failed and rolls the page back.
     override fun exchangeResult(isSeccess: Boolean,_isEnd : Boolean, data: MutableList<GoodsEntity>) {
         if(!isSeccess){
             if(isRefresh){
                 goodsStoreSwipeRefreshLayout.setRefreshing(false)
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
             }else{
                 if(!isRefresh){
                     adapter!!.loadMoreFail()

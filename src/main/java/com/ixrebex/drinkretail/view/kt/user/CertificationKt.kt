@@ -81,7 +81,7 @@ class CertificationKt: BaseKt(),CertificationContract.view {
                 provinceStrData.clear()
                 cityStrData.clear()
                 townStrData.clear()
-                mPopWindow!!.setProvinceData(cityStrData, provinceInterface)
+                mPopWindow!!.setProvinceData(provinceStrData, provinceInterface)
                 mPopWindow!!.setCityData(cityStrData, cityAreaInterface)
                 mPopWindow!!.setTownData(townStrData, townAreaInterface)
             }
@@ -160,10 +160,13 @@ class CertificationKt: BaseKt(),CertificationContract.view {
 
     var provinceInterface= object : AreaInterface {
         override fun areaPos(pos: Int) {
-            // Flag 1 asks for the cities under the picked province. The lower lists are emptied so
-            // a city or town from the previous province cannot be shown or picked.
+            // Flag 1 asks for the cities under the picked province. The lower lists and picks are
+            // emptied so a city or town from the previous province cannot be shown, picked or sent.
             findArea(1,provinceData[pos].code)
             provinceAdd=provinceData[pos].cname
+            cityAdd=""
+            townAdd=""
+            areaCode=""
             Log.d("toCertificationKt",provinceAdd+"  provinceInterface ")
             cityData.clear()
             townData.clear()
@@ -176,10 +179,12 @@ class CertificationKt: BaseKt(),CertificationContract.view {
 
     var cityAreaInterface= object : AreaInterface {
         override fun areaPos(pos: Int) {
-            // Flag 2 asks for the towns under the picked city, and the old town list is emptied
-            // first.
+            // Flag 2 asks for the towns under the picked city, and the old town list and pick are
+            // emptied first.
             findArea(2,cityData[pos].code)
             cityAdd=cityData[pos].cname
+            townAdd=""
+            areaCode=""
             townData.clear()
             townStrData.clear()
             mPopWindow!!.setTownData(townStrData,townAreaInterface)
@@ -234,9 +239,9 @@ class CertificationKt: BaseKt(),CertificationContract.view {
             //获取选择器返回的数据
             val images = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)
             data.getBooleanExtra(ImageSelector.IS_CAMERA_IMAGE, false)
-            Log.d("ImageSelector1", "是否是拍照图片："+images[0])
+            Log.d("ImageSelector1", "是否是拍照图片："+images?.firstOrNull())
             //这是选择后的图片的路径的集合，可以根据自己的需求使用
-            if (images.size > 0) {
+            if (images != null && images.size > 0) {
                 val jsonObject = JSONObject()
                 jsonObject.put("filePath", images[0])
                 mPresenter.uploadFile(jsonObject)

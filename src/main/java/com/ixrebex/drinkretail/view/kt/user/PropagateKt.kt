@@ -110,6 +110,8 @@ class PropagateKt : BaseKt(), PropagateContract.view, BaseQuickAdapter.RequestLo
             if (isRefresh) {
                 findViewById<SwipeRefreshLayout>(R.id.propagandaRefreshLayout).isRefreshing = false
                 isRefresh = false
+                // The rows shown stay, so the next load-more goes on after the last page they fill.
+                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
             } else if (!isRefresh) {
                 adapter!!.loadMoreFail()
                 // Steps back so a retry asks for the same page again. For example, if page 3

@@ -53,9 +53,9 @@ class WithDrawKt : BaseKt(), WithDrawContract.view {
             } else if (StringUtils.isEditTextContentNUll(findViewById<EditText>(R.id.withDrawPointsEd))) {
                 ToastUtil.ToastCenter(this@WithDrawKt, "请输入转账积分!")
             } else {
-                val withDrawpoint = findViewById<EditText>(R.id.withDrawPointsEd).text.toString().toLong()
-                // Rejects zero, negative, or above-balance amounts. With 100 cashPoints, 150 is
-                // refused and 100 is allowed.
+                val withDrawpoint = findViewById<EditText>(R.id.withDrawPointsEd).text.toString().toLongOrNull() ?: Long.MAX_VALUE
+                // Rejects zero, negative, or above-balance amounts (a number too long to read is
+                // above any). With 100 cashPoints, 150 is refused and 100 is allowed.
                 if (withDrawpoint <= 0 || MyApplication.userinfo!!.cashPoints < withDrawpoint) {
                     ToastUtil.ToastCenter(this@WithDrawKt, "可转账积分不足!")
                     return@setOnClickListener

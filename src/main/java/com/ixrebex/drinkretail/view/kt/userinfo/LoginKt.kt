@@ -105,6 +105,12 @@ class LoginKt:BaseKt(),LoginContract.view {
         versionName=getResources().getString(R.string.app_name)
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     private fun addListener(){
         loginBtn.setOnClickListener {
             if (!checkLoginInfo()){

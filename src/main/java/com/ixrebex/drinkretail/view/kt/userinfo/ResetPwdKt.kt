@@ -51,7 +51,7 @@ class ResetPwdKt: BaseKt(), ResetPwdContract.view{
                 if(!pwdCanSee){
                     // Changing inputType can move the caret, so it is put back at the end of the
                     // typed text.
-                    resetPwdPwdEd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    resetPwdPwdEd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                     resetPwdPwdEd.setSelection(resetPwdPwdEd.text.length)
                     seePwdImg.setImageDrawable(resources.getDrawable(R.mipmap.icon_pwsinvisable))
                     pwdCanSee = true
@@ -151,4 +151,8 @@ class ResetPwdKt: BaseKt(), ResetPwdContract.view{
         }
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
 }
