@@ -25,6 +25,9 @@ class MyApplication : Application() {
 
         val pageSize = 20
 
+        /** The pages that [rows] shown fill, at least 1: every page but the last is full. */
+        fun pagesFilledBy(rows: Int) = (rows - 1) / pageSize + 1
+
         var activityList = mutableListOf<Activity>()
         var fragmentList = mutableListOf<FragmentActivity>()
 

@@ -96,7 +96,7 @@ class OrderExchangeKt : BaseKt(), OrderExchangeContract.view,BaseQuickAdapter.Re
                 findViewById<SwipeRefreshLayout>(R.id.orderExchangeSwipeRefreshLayout).isRefreshing = false
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(adapter!!.data.size)
             }else if(!isRefresh){
                 adapter!!.loadMoreFail()
                 if(pageNum>1){

@@ -101,7 +101,7 @@ class OrderFragmentAll(var mContext: MainKt) : Fragment(), OrderAllContract.view
                 requireView().findViewById<SwipeRefreshLayout>(R.id.orderAllSwipeRefreshLayout).isRefreshing = false
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (orderAllRyAdapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(orderAllRyAdapter!!.data.size)
             } else if (!isRefresh) {
                 orderAllRyAdapter!!.loadMoreFail()
                 // Undoes the increment made in onLoadMoreRequested, so the next attempt asks for

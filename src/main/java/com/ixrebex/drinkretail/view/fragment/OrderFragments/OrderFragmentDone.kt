@@ -96,7 +96,7 @@ class OrderFragmentDone(var mContext: MainKt) : Fragment(), OrderDoneContract.vi
                         false
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (orderDoneRyAdapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(orderDoneRyAdapter!!.data.size)
             } else if (!isRefresh) {
 
                 orderDoneRyAdapter!!.loadMoreFail()

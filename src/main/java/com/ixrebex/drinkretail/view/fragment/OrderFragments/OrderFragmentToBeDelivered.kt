@@ -101,7 +101,7 @@ class OrderFragmentToBeDelivered(var mContext: MainKt) : Fragment(), OrderDelive
                         false
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (orderDeliveredRyAdapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(orderDeliveredRyAdapter!!.data.size)
             } else if (!isRefresh) {
                 orderDeliveredRyAdapter!!.loadMoreFail()
                 // Undoes the increment from onLoadMoreRequested so the failed page is retried

@@ -86,7 +86,7 @@ class OrderFragmentToBeReceived(  var mContext: MainKt) :
                 orderReceivedSwipeRefreshLayout.isRefreshing = false
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (orderReceivedRyAdapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(orderReceivedRyAdapter!!.data.size)
             }else{
                 if (!isRefresh){
                     orderReceivedRyAdapter!!.loadMoreFail()

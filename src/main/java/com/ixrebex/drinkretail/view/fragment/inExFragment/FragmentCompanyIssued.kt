@@ -106,7 +106,7 @@ class FragmentCompanyIssued(var mContext: Context):
                 companyIssuedSwipeRefreshLayout.isRefreshing = false
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(adapter!!.data.size)
             }else{
                 if (!isRefresh){
                     adapter!!.loadMoreFail()

@@ -122,7 +122,7 @@ class FragmentDistributionIncome(var mContext: Context) : Fragment(),Distributio
                 requireView().findViewById<SwipeRefreshLayout>(R.id.distributionIncomeSwipeRefreshLayout).isRefreshing = false
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(adapter!!.data.size)
             } else if(!isRefresh){
                 adapter!!.loadMoreFail()
                 // Load-more advanced pageNum before sending, so a failed page is rolled back. If

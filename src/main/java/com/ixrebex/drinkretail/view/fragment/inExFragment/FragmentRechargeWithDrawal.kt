@@ -107,7 +107,7 @@ class FragmentRechargeWithDrawal(var mContext: Context) : Fragment(), RechargeWi
                 requireView().findViewById<SwipeRefreshLayout>(R.id.rechargeWithDrawalSwipeRefreshLayout).isRefreshing = false
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(adapter!!.data.size)
             } else if(!isRefresh){
                 adapter!!.loadMoreFail()
                 // pageNum was already incremented in onLoadMoreRequested, so a failed load-more

@@ -98,7 +98,7 @@ class GoodsStoreKt : BaseKt(),GoodsStoreContract.view,BaseQuickAdapter.RequestLo
                 goodsStoreSwipeRefreshLayout.setRefreshing(false)
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(adapter!!.data.size)
             }else{
                 if(!isRefresh){
                     adapter!!.loadMoreFail()

@@ -111,7 +111,7 @@ class PropagateKt : BaseKt(), PropagateContract.view, BaseQuickAdapter.RequestLo
                 findViewById<SwipeRefreshLayout>(R.id.propagandaRefreshLayout).isRefreshing = false
                 isRefresh = false
                 // The rows shown stay, so the next load-more goes on after the last page they fill.
-                pageNum = (adapter!!.data.size - 1) / MyApplication.pageSize + 1
+                pageNum = MyApplication.pagesFilledBy(adapter!!.data.size)
             } else if (!isRefresh) {
                 adapter!!.loadMoreFail()
                 // Steps back so a retry asks for the same page again. For example, if page 3
