@@ -16,13 +16,13 @@ import com.ixrebex.drinkretail.view.entity.OfflineTeamEntity
 /**
  * Lists team members with name, level and creation time; it holds no rows until setData is called.
  */
-class MyTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<MyTeamRyAdapter.RewardsPointViewHolder>() {
+class MyTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<MyTeamRyAdapter.MyTeamViewHolder>() {
 
     var dataList:MutableList<OfflineTeamEntity> = ArrayList()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RewardsPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyTeamViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_offlineteam, parent, false)
-        val vh = RewardsPointViewHolder(view)
+        val vh = MyTeamViewHolder(view)
         // Recycling is off, so each bound row keeps its own inflated view and is never reused.
         vh.setIsRecyclable(false)
         return vh
@@ -32,7 +32,7 @@ class MyTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<MyTeamRyAdapte
         return dataList.size
     }
 
-    override fun onBindViewHolder(holder: RewardsPointViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MyTeamViewHolder, position: Int) {
         val entity = dataList[position]
         holder.name.setText(entity.uname+":")
         holder.level.setText(entity.levelName)
@@ -49,7 +49,7 @@ class MyTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<MyTeamRyAdapte
         notifyDataSetChanged()
     }
 
-    class RewardsPointViewHolder(view: View):RecyclerView.ViewHolder(view) {
+    class MyTeamViewHolder(view: View):RecyclerView.ViewHolder(view) {
         var name = view.findViewById<TextView>(R.id.offlineTeamItemName)
         var level = view.findViewById<TextView>(R.id.offlineTeamItemLevel)
         var time = view.findViewById<TextView>(R.id.offlineTeamItemTime)

@@ -15,13 +15,13 @@ import com.ixrebex.drinkretail.utils.DateUtils
 import com.ixrebex.drinkretail.view.entity.OfflineTeamEntity
 import com.ixrebex.drinkretail.view.kt.user.OfflineDetailsKt
 
-class OfflineTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<OfflineTeamRyAdapter.RewardsPointViewHolder>() {
+class OfflineTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<OfflineTeamRyAdapter.OfflineTeamViewHolder>() {
 
     var dataList:MutableList<OfflineTeamEntity> = ArrayList()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RewardsPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfflineTeamViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_offlineteam, parent, false)
-        val vh = RewardsPointViewHolder(view)
+        val vh = OfflineTeamViewHolder(view)
         // Recycling is off, so every row that is inflated keeps its own view and is never put back
         // in the pool.
         vh.setIsRecyclable(false)
@@ -32,7 +32,7 @@ class OfflineTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<OfflineTe
         return dataList.size
     }
 
-    override fun onBindViewHolder(holder: RewardsPointViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: OfflineTeamViewHolder, position: Int) {
         val entity = dataList[position]
         holder.name.setText(entity.uname+":")
         // The level column shows cname here, while MyTeamRyAdapter shows levelName from the same
@@ -59,7 +59,7 @@ class OfflineTeamRyAdapter(var mContext: Context):RecyclerView.Adapter<OfflineTe
         notifyDataSetChanged()
     }
 
-    class RewardsPointViewHolder(view: View):RecyclerView.ViewHolder(view) {
+    class OfflineTeamViewHolder(view: View):RecyclerView.ViewHolder(view) {
         var name = view.findViewById<TextView>(R.id.offlineTeamItemName)
         var layout = view.findViewById<RelativeLayout>(R.id.offlineTeamItemLayout)
         var level = view.findViewById<TextView>(R.id.offlineTeamItemLevel)
