@@ -10,14 +10,14 @@ import androidx.fragment.app.FragmentPagerAdapter
  */
 class InExAdapter(
     fm: FragmentManager,
-    var strArray: Array<Fragment>
+    var fragments: Array<Fragment>
 ) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {
-        return strArray[position]
+        return fragments[position]
     }
 
     override fun getCount(): Int {
-        return strArray.size
+        return fragments.size
     }
 }

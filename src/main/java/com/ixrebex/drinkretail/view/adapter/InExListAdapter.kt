@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentPagerAdapter
  */
 class InExListAdapter(
     fm: FragmentManager,
-    var strArray: ArrayList<Fragment>
+    var fragments: ArrayList<Fragment>
 ) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {
-        return strArray[position]
+        return fragments[position]
     }
 
     override fun getCount(): Int {
-        return strArray.size
+        return fragments.size
     }
 }

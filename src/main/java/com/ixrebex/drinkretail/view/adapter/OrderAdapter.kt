@@ -7,16 +7,16 @@ import androidx.fragment.app.FragmentPagerAdapter
 /**
  * 订单pager的适配器
  */
-class OrderAdapter(fm: FragmentManager,var strArray:Array<Fragment>): FragmentPagerAdapter(fm) {
+class OrderAdapter(fm: FragmentManager,var fragments:Array<Fragment>): FragmentPagerAdapter(fm) {
 
     /**
      * Pages are the given fragments in array order, and the count is fixed at the array size.
      */
     override fun getItem(position: Int): Fragment {
-        return strArray[position]
+        return fragments[position]
     }
 
     override fun getCount(): Int {
-        return strArray.size
+        return fragments.size
     }
 }
