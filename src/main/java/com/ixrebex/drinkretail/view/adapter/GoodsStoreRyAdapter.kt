@@ -2,7 +2,6 @@ package com.ixrebex.drinkretail.view.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -44,9 +43,8 @@ class GoodsStoreRyAdapter(
         holder.layout.setOnClickListener {
             val intent = Intent()
             intent.setClass(context, GoodsDetailsKt::class.java)
-            // The cast picks the Parcelable overload of putExtra and throws if the entity is not
-            // Parcelable. The details screen reads it under the key "entity".
-            intent.putExtra("entity", entity as Parcelable)
+            // The details screen reads it under the key "entity".
+            intent.putExtra("entity", entity)
             context.startActivity(intent)
         }
     }

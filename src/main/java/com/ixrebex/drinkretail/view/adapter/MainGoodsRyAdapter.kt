@@ -2,7 +2,6 @@ package com.ixrebex.drinkretail.view.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,9 +69,8 @@ class MainGoodsRyAdapter(var mContext: Context):
         holder.layout.setOnClickListener {
             val intent = Intent()
             intent.setClass(mContext,GoodsDetailsKt::class.java)
-            // Throws if the entity is not Parcelable. The details screen reads it under the key
-            // "entity".
-            intent.putExtra("entity",entity as Parcelable)
+            // The details screen reads it under the key "entity".
+            intent.putExtra("entity",entity)
             mContext.startActivity(intent)
         }
     }
