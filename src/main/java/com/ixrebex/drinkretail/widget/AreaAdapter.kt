@@ -61,8 +61,7 @@ class AreaAdapter(var mContext: Context,var areaInterface: AreaInterface) : Recy
             holder.tv.setTextColor(mContext.resources.getColor(R.color.areaPopTvColor))
             selectTv = holder.tv
         }
-        val s = dataList.get(position)
-        holder.tv.text = s
+        holder.tv.text = dataList.get(position)
         // The position is fixed when the row is bound. The listener reports it first, then moves
         // the highlight.
         holder.layout.setOnClickListener { areaInterface.areaPos(position)
