@@ -102,10 +102,10 @@ class CertificationPresenter(view: CertificationKt) : IPresenter<CertificationCo
                                 // fetches the cities of the first province, and that reply in turn
                                 // fetches the towns of its first city.
                                 if( view.cityData.size <=0 && view.provinceData.size>0){
-                                    view.findArea(1,(view.provinceData[0] as AreaEntity).code)
+                                    view.findArea(1,view.provinceData[0].code)
                                 }
                                 if(strList.size>0){
-                                    view.provinceAdd = (view.provinceData[0] as AreaEntity).cname
+                                    view.provinceAdd = view.provinceData[0].cname
                                     Log.d("toCertificationKt", view.provinceAdd+"  flag ")
                                 }
                             }
@@ -114,10 +114,10 @@ class CertificationPresenter(view: CertificationKt) : IPresenter<CertificationCo
                             view.cityStrData = strList
                             view.mPopWindow!!.setCityData(view.cityStrData,view.cityAreaInterface)
                             if(view.townData.size<=0 && view.cityData.size>0){
-                                view.findArea(2,(view.cityData[0] as AreaEntity).code)
+                                view.findArea(2,view.cityData[0].code)
                             }
                             if(strList.size>0){
-                                view.cityAdd = (view.cityData[0] as AreaEntity).cname
+                                view.cityAdd = view.cityData[0].cname
                             }
                         }
                         2  ->{
@@ -127,8 +127,8 @@ class CertificationPresenter(view: CertificationKt) : IPresenter<CertificationCo
                             if(strList.size>0){
                                 // Defaults the area code and address label to the first town, so
                                 // the form has a value before the user picks one.
-                                view.areaCode = (view.townData[0] as AreaEntity).code
-                                view.townAdd  =  (view.townData[0] as AreaEntity).cname
+                                view.areaCode = view.townData[0].code
+                                view.townAdd  =  view.townData[0].cname
                                 view.findViewById<TextView>(R.id.certificationAddressRightTv).text = view.townAdd
                             }
                         }

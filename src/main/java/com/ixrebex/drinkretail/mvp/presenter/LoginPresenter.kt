@@ -16,7 +16,7 @@ import com.ixrebex.drinkretail.view.kt.userinfo.LoginKt
 class LoginPresenter(var view: LoginKt):
     IPresenter<LoginContract.view>(view), LoginContract.presenter {
     override fun login(parameter: JSONObject, btn: View) {
-        LoginModle.login(parameter,view as Context,btn) { b, result ->
+        LoginModle.login(parameter,view,btn) { b, result ->
             if (b && result.data!=null) {
                 var userinfo = UserInfoEntity.ParentUser("","","","","","","","","","","","","","","")
                 val entity = UserInfoEntity(0,"","","","",0,"","",0.0,0.0,"",0,userinfo)
@@ -61,13 +61,13 @@ class LoginPresenter(var view: LoginKt):
     }
 
     override fun register(parameter: JSONObject, btn: View) {
-        LoginModle.register(parameter,view as Context,btn){b,result->
+        LoginModle.register(parameter,view,btn){b,result->
             mView.get()?.register(b,result)
         }
     }
 
     override fun sendSms(parameter: JSONObject) {
-        LoginModle.sendSms(parameter,view as Context){ b,result->
+        LoginModle.sendSms(parameter,view){ b,result->
             try {
                 if(!b) {
                     mView.get()?.sendSms(b, result.msg)
@@ -85,7 +85,7 @@ class LoginPresenter(var view: LoginKt):
     }
 
     override fun sendVersion(parameter: JSONObject) {
-        LoginModle.sendVersion(parameter,view as Context){b,result->
+        LoginModle.sendVersion(parameter,view){b,result->
             if(!b)
                 return@sendVersion
             try {

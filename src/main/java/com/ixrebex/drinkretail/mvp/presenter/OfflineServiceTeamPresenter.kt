@@ -24,7 +24,7 @@ class OfflineServiceTeamPresenter(view: OfflineServiceTeamKt, mContext: Context)
                             // The data is serialized to JSON text and parsed back, so the view
                             // receives a fastjson map whatever type getData returns.
                             val js = JSON.parse(JSON.toJSON(result.getData()).toString())
-                            (mView.get() as OfflineServiceTeamContract.view?)?.findListResult(ok, js as Map<String, Int>)
+                            mView.get()?.findListResult(ok, js as Map<String, Int>)
                         }
                     } catch (e: Exception) {
                     }

@@ -65,7 +65,7 @@ class OfflineTeamDetails2Presenter(view: FragmentOfflineTeam2Details, mContext: 
                                     list.add(offlineTeamEntity)
                                 }
                             }
-                            (mView.get() as OfflineTeamDetailsContract.view?)?.findListResult(ok, list)
+                            mView.get()?.findListResult(ok, list)
                         }
                     } catch (e: Exception) {
                     }

@@ -65,7 +65,7 @@ class OfflineTeamDetailsPresenter(view: FragmentOfflineTeamDetails, mContext: Co
                                     list.add(offlineTeamEntity)
                                 }
                             }
-                            (mView.get() as OfflineTeamDetailsContract.view?)?.findListResult(ok, list)
+                            mView.get()?.findListResult(ok, list)
                         }
                     } catch (e: Exception) {
                     }
