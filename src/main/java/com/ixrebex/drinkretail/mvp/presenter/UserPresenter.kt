@@ -208,30 +208,30 @@ class UserPresenter(var view: FragmentMe,var mContext:Context): IPresenter<UserC
                             // "33"; level 1 compares four, "3301"; level 2 compares the whole
                             // code. A code shorter than the prefix makes substring throw, and the
                             // catch ends the chain.
-                            val cdsub = cadr!!.substring(0, 2)
+                            val cdsub = cadr.substring(0, 2)
                             array.forEach {
-                                val dds = it.code!!.substring(0, 2)
+                                val dds = it.code.substring(0, 2)
                                 if (cdsub.equals(dds)) {
                                     // Every entry sharing the prefix triggers its own next-level
                                     // request, so several matches mean several requests.
-                                    view!!.findArea(1, it.code)
+                                    view.findArea(1, it.code)
                                     // Slot 0 of addrArry and addrCodeArry holds level 0, slot 1
                                     // holds level 1, and slot 2 holds level 2.
-                                    view!!.addrArry[0] = it.cname
-                                    view!!.addrCodeArry[0] = it.code.toString()
+                                    view.addrArry[0] = it.cname
+                                    view.addrCodeArry[0] = it.code
                                 }
                             }
                         }
                     }
                     1->{
                         if(!StringUtils.isNUll(cadr)) {
-                            val cdsub = cadr!!.substring(0, 4)
+                            val cdsub = cadr.substring(0, 4)
                             array.forEach {
-                                val dds = it.code!!.substring(0, 4)
+                                val dds = it.code.substring(0, 4)
                                 if (cdsub.equals(dds)) {
-                                    view!!.findArea(2, it.code)
-                                    view!!.addrArry[1] = it.cname
-                                    view!!.addrCodeArry[1] = it.code.toString()
+                                    view.findArea(2, it.code)
+                                    view.addrArry[1] = it.cname
+                                    view.addrCodeArry[1] = it.code
                                 }
                             }
                         }
@@ -241,10 +241,10 @@ class UserPresenter(var view: FragmentMe,var mContext:Context): IPresenter<UserC
                         if(!StringUtils.isNUll(cadr)) {
                             array.forEach {
                                 // Level 2 needs an exact match and starts no further request.
-                                val dds = it.code!!
+                                val dds = it.code
                                 if (cadr.equals(dds)) {
-                                    view!!.addrArry[2] = it.cname
-                                    view!!.addrCodeArry[2] = it.code.toString()
+                                    view.addrArry[2] = it.cname
+                                    view.addrCodeArry[2] = it.code
                                 }
                             }
                         }
