@@ -33,25 +33,25 @@ class PropagatePresenter : IPresenter<PropagateContract.view>, PropagateContract
         // is skipped without error.
         PropagateModle.propagateRequest(parameter, context) { success: Boolean, result: Result ->
             var propagateList: ArrayList<PropagateEntity> = ArrayList<PropagateEntity>()
-            var isLoadMore = false;
+            var isLastPage = false;
             try {
                 if (!success) {
-                    mView.get()?.propagateResult(success, isLoadMore, propagateList)
+                    mView.get()?.propagateResult(success, isLastPage, propagateList)
                     return@propagateRequest
                 }
                 try {
                     if (result.data == null) {
-                        mView.get()?.propagateResult(success, isLoadMore, propagateList)
+                        mView.get()?.propagateResult(success, isLastPage, propagateList)
                         return@propagateRequest
                     }
                     var jsonObject: JSONObject? =
                         JSONObject.parseObject(JSON.toJSON(result.data).toString())
-                    // isLoadMore is true once total fits within the pages loaded so far. With
+                    // isLastPage is true once total fits within the pages loaded so far. With
                     // pageNum 3 and a page size of 10, total 25 gives 25 <= 30, so true, while
                     // total 31 gives false. Total counts every item, including those the status
                     // filter below drops.
                     jsonObject?.also { jsonObject ->
-                        isLoadMore =
+                        isLastPage =
                             DataUtils.getIntData(jsonObject, "total") <= view.pageNum * MyApplication.pageSize
                         JSONArray.parseArray(DataUtils.getData(jsonObject, "data"))
                             ?.also { promotions ->
@@ -78,14 +78,14 @@ class PropagatePresenter : IPresenter<PropagateContract.view>, PropagateContract
                                 }
                             }
                     }
-                    mView.get()?.propagateResult(success, isLoadMore, propagateList)
+                    mView.get()?.propagateResult(success, isLastPage, propagateList)
                 } catch (e: Exception) {
-                    // The partial list is dropped and a failure reported, but isLoadMore keeps any
+                    // The partial list is dropped and a failure reported, but isLastPage keeps any
                     // value set before the error.
-                    mView.get()?.propagateResult(false, isLoadMore, ArrayList<PropagateEntity>())
+                    mView.get()?.propagateResult(false, isLastPage, ArrayList<PropagateEntity>())
                 }
             } catch (e: Exception) {
-                mView.get()?.propagateResult(false, isLoadMore, ArrayList<PropagateEntity>())
+                mView.get()?.propagateResult(false, isLastPage, ArrayList<PropagateEntity>())
             }
         }
     }

@@ -38,16 +38,16 @@ class TeamDetailsPresenter : IPresenter<DistributionIncomeContract.view>,
         ) { success: Boolean, result: Result ->
             var distributionIncomeList: ArrayList<DistributionIncomeEntity> =
                 ArrayList<DistributionIncomeEntity>()
-            var isLoadMore: Boolean = false
+            var isLastPage: Boolean = false
             try {
                 if (!success) {
                     mView.get()
-                        ?.integralCommissionList(success, isLoadMore, distributionIncomeList)
+                        ?.integralCommissionList(success, isLastPage, distributionIncomeList)
                     return@integralCommissionList
                 }
                 if (result.data == null) {
                     mView.get()
-                        ?.integralCommissionList(success, isLoadMore, distributionIncomeList)
+                        ?.integralCommissionList(success, isLastPage, distributionIncomeList)
                     return@integralCommissionList
                 }
                 // Serializing result.data and parsing it again yields a JSONObject whatever type
@@ -57,7 +57,7 @@ class TeamDetailsPresenter : IPresenter<DistributionIncomeContract.view>,
                 if (dataJsonObj != null) {
                     // True once total <= pageNum * page size. For example, total 25 with pageNum 3
                     // and a page size of 10 gives true, and total 31 gives false.
-                    isLoadMore =
+                    isLastPage =
                         (getIntData(dataJsonObj, "total") <= view.pageNum * MyApplication.pageSize)
                     val jsonArray = JSONArray.parseArray(getData(dataJsonObj, "data"))
                     if (jsonArray != null) {
@@ -179,11 +179,11 @@ class TeamDetailsPresenter : IPresenter<DistributionIncomeContract.view>,
                     }
                 }
                 mView.get()
-                    ?.integralCommissionList(success, isLoadMore, distributionIncomeList)
+                    ?.integralCommissionList(success, isLastPage, distributionIncomeList)
             } catch (e: Exception) {
                 // Any exception fails the page, so the view shows a failed load, not an empty one.
                 mView.get()
-                    ?.integralCommissionList(false, isLoadMore, ArrayList<DistributionIncomeEntity>())
+                    ?.integralCommissionList(false, isLastPage, ArrayList<DistributionIncomeEntity>())
             }
         }
     }

@@ -31,9 +31,9 @@ class OrderDeliverPresenter : IPresenter<OrderDeliverContract.view>, OrderDelive
         OrderDeliverModle.order(parameter, mContext, fun(resultCode: Boolean, result: Result) {
             // Declared outside the try so the catch still reports whatever was computed before a
             // failure.
-            var hasPage = false
+            var isLastPage = false
             try {
-                // A failed call or null data always yields an empty list with hasPage false.
+                // A failed call or null data always yields an empty list with isLastPage false.
                 if (!resultCode) {
                     mView.get()?.orderResult(resultCode, false, ArrayList<OrderEntity>())
                     return
@@ -48,11 +48,11 @@ class OrderDeliverPresenter : IPresenter<OrderDeliverContract.view>, OrderDelive
                 val jsonString = com.alibaba.fastjson.JSON.toJSON(result.data).toString()
                 val jsonObject = JSONObject.parseObject(jsonString)
                 if (jsonObject != null) {
-                    // With a page size of 10 and pageNum 3, a total of 25 gives hasPage true and
+                    // With a page size of 10 and pageNum 3, a total of 25 gives isLastPage true and
                     // 31 gives false.
                     val total = DataUtils.getIntData(jsonObject, "total")
                     // true once every record fits into the pages loaded so far
-                    hasPage = total <= view.pageNum * MyApplication.pageSize
+                    isLastPage = total <= view.pageNum * MyApplication.pageSize
 
                     val rows = DataUtils.getData(jsonObject, "data")
                     val data = JSONArray.parseArray(rows)
@@ -110,10 +110,10 @@ class OrderDeliverPresenter : IPresenter<OrderDeliverContract.view>, OrderDelive
                         }
                     }
                 }
-                mView.get()?.orderResult(resultCode, hasPage, list)
+                mView.get()?.orderResult(resultCode, isLastPage, list)
             } catch (e: Exception) {
                 // Any parse error discards the rows already built and reports a failure.
-                mView.get()?.orderResult(false, hasPage, ArrayList<OrderEntity>())
+                mView.get()?.orderResult(false, isLastPage, ArrayList<OrderEntity>())
             }
         })
     }

@@ -29,9 +29,9 @@ class OrderDonePresenter : IPresenter<OrderDoneContract.view>,OrderDoneContract.
     override fun order(parameter: JSONObject) {
         OrderDoneModle.order(parameter,mContext,fun(resultCode:Boolean,result: Result){
             // Kept outside the try so the catch reports the value reached before any failure.
-            var hasPage = false
+            var isLastPage = false
             try {
-                // A failed call or null data always sends an empty list with hasPage false.
+                // A failed call or null data always sends an empty list with isLastPage false.
                 if (!resultCode) {
                     mView.get()?.orderResult(resultCode, false, ArrayList<OrderEntity>())
                     return
@@ -45,11 +45,11 @@ class OrderDonePresenter : IPresenter<OrderDoneContract.view>,OrderDoneContract.
                 val jsonString= com.alibaba.fastjson.JSON.toJSON(result.data).toString()
                 val jsonObject= JSONObject.parseObject(jsonString)
                 if(jsonObject!=null){
-                    // With a page size of 10 and pageNum 2, a total of 20 gives hasPage true and
+                    // With a page size of 10 and pageNum 2, a total of 20 gives isLastPage true and
                     // 21 gives false.
                     val total=DataUtils.getIntData(jsonObject,"total")
                     // true once every record fits into the pages loaded so far
-                    hasPage=total<=view.pageNum* MyApplication.pageSize
+                    isLastPage=total<=view.pageNum* MyApplication.pageSize
 
                     val rows =  DataUtils.getData(jsonObject,"data")
                     val data=JSONArray.parseArray(rows)
@@ -102,10 +102,10 @@ class OrderDonePresenter : IPresenter<OrderDoneContract.view>,OrderDoneContract.
                         }
                     }
                 }
-                mView.get()?.orderResult(resultCode,hasPage,list)
+                mView.get()?.orderResult(resultCode,isLastPage,list)
             }catch (e:Exception){
                 // Rows already built are discarded and a failure is reported.
-                mView.get()?.orderResult(false,hasPage,ArrayList<OrderEntity>())
+                mView.get()?.orderResult(false,isLastPage,ArrayList<OrderEntity>())
             }
         })
     }
