@@ -15,18 +15,18 @@ import com.ixrebex.drinkretail.view.kt.user.CustomerServiceKt
 class CustomerFindListPresenter constructor(var view: CustomerServiceKt, var mContext: Context)
     : IPresenter<CustomerFindListContract.view>(view), CustomerFindListContract.presenter {
     override fun customerFindList(parameter: JSONObject) {
-        CustomerFindListModle.customerFindList(parameter, mContext) { result, model ->
-            if (!result){
+        CustomerFindListModle.customerFindList(parameter, mContext) { success, result ->
+            if (!success){
                 return@customerFindList
             }
             try {
-                if (model.data == null) return@customerFindList
+                if (result.data == null) return@customerFindList
                 val list = arrayListOf<CustomServiceEntity>()
 
-                // model.data is serialized back to JSON text and parsed again, so it can be read
+                // result.data is serialized back to JSON text and parsed again, so it can be read
                 // as a JSONObject whatever type the model holds. The rows sit under its "data"
                 // key.
-                val data = JSONObject.parseObject(JSON.toJSON(model.data).toString())
+                val data = JSONObject.parseObject(JSON.toJSON(result.data).toString())
                 data?.apply {
                     val arry = JSONArray.parseArray(DataUtils.getData(data,"data"))
                     arry?.let {
@@ -44,7 +44,7 @@ class CustomerFindListPresenter constructor(var view: CustomerServiceKt, var mCo
                     }
                 }
                 // The view is held weakly. If it has been released, the result is discarded.
-                getMView().get()?.customerFindListResult(result, list)
+                getMView().get()?.customerFindListResult(success, list)
             } catch (e: Exception) {
             }
         }

@@ -16,17 +16,17 @@ import com.ixrebex.drinkretail.view.kt.goods.GoodsAddrKt
 
 class GoodsAddrPresenter constructor(var view: GoodsAddrKt) : IPresenter<GoodsAddrContract.view>(view), GoodsAddrContract.presenter {
     override fun serviceFindArea(parameter: JSONObject, flag: Int) {
-        GoodsAddrModle.serviceFindArea(parameter, view) { result, model ->
+        GoodsAddrModle.serviceFindArea(parameter, view) { success, result ->
             Log.d("serviceFindArea"," ")
-            if (!result){
+            if (!success){
                 return@serviceFindArea
             }
             try {
-                if (model.data == null) return@serviceFindArea
+                if (result.data == null) return@serviceFindArea
 
                 // Unlike the other presenters, this response is expected to be a top-level array
                 // rather than an object.
-                val data = JSONArray.parseArray(JSON.toJSON(model.data).toString())
+                val data = JSONArray.parseArray(JSON.toJSON(result.data).toString())
 
                 val list = arrayListOf<AreaEntity>()
                 val liststr = arrayListOf<String>()

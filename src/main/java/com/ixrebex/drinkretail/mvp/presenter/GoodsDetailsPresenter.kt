@@ -13,21 +13,21 @@ import com.ixrebex.drinkretail.wxapi.WXPayEntryActivity
 class GoodsDetailsPresenter constructor(var view: WXPayEntryActivity, var context: Context)
     : IPresenter<GoodsDetailsContract.view>(view), GoodsDetailsContract.presenter {
     override fun orderAdd(parameter: JSONObject,btn : View) {
-        GoodsDetailsModle.orderAdd(parameter, context,btn) { result, model ->
+        GoodsDetailsModle.orderAdd(parameter, context,btn) { success, result ->
             try {
-                if (!result){
-                    getMView().get()?.orderAddResult(result, model)
+                if (!success){
+                    getMView().get()?.orderAddResult(success, result)
                     return@orderAdd
                 }
 
-                if (model.data == null) {
-                    getMView().get()?.orderAddResult(result, model)
+                if (result.data == null) {
+                    getMView().get()?.orderAddResult(success, result)
                     return@orderAdd
                 }
 
                 // The view gets the same call on failure, null data and success, so orderAddResult
-                // must check result and model.data itself.
-                getMView().get()?.orderAddResult(result, model)
+                // must check success and result.data itself.
+                getMView().get()?.orderAddResult(success, result)
 
             } catch (e: Exception) {
                 // This toast shows only when the view callback throws. A failed request goes to

@@ -17,22 +17,22 @@ import com.ixrebex.drinkretail.view.kt.goods.GoodsStoreKt
 class GoodsStorePresenter constructor(var view: GoodsStoreKt, var context: Context)
     : IPresenter<GoodsStoreContract.view>(view), GoodsStoreContract.presenter {
     override fun exchangeData(parameter: JSONObject) {
-        GoodsStoreModle.exchangeRequest(parameter, context) { result, model ->
+        GoodsStoreModle.exchangeRequest(parameter, context) { success, result ->
             var isLastPage = false// 是否是最后一页
             try {
-                if (!result){
+                if (!success){
                     // Failure and null data both report "not last page" with an empty list.
-                    getMView().get()?.exchangeResult(result, false, arrayListOf())
+                    getMView().get()?.exchangeResult(success, false, arrayListOf())
                     return@exchangeRequest
                 }
 
-                if (model.data == null){
-                    getMView().get()?.exchangeResult(result, false, arrayListOf())
+                if (result.data == null){
+                    getMView().get()?.exchangeResult(success, false, arrayListOf())
                     return@exchangeRequest
                 }
 
                 val list = arrayListOf<GoodsEntity>()
-                val data = JSONObject.parseObject(JSON.toJSON(model.data).toString())
+                val data = JSONObject.parseObject(JSON.toJSON(result.data).toString())
                 data?.apply {
                     val total = DataUtils.getIntData(data,"total") // 总条数
                     // 已加载条数不小于总条数则为最后一页
@@ -80,7 +80,7 @@ class GoodsStorePresenter constructor(var view: GoodsStoreKt, var context: Conte
                         }
                     }
                 }
-                getMView().get()?.exchangeResult(result, isLastPage, list)
+                getMView().get()?.exchangeResult(success, isLastPage, list)
 
             } catch (e: Exception) {
                 // Rows parsed before the exception are discarded. The view gets a failure and

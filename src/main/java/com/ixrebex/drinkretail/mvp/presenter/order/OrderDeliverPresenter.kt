@@ -28,18 +28,18 @@ class OrderDeliverPresenter : IPresenter<OrderDeliverContract.view>, OrderDelive
     }
 
     override fun order(parameter: JSONObject) {
-        OrderDeliverModle.order(parameter, mContext, fun(resultCode: Boolean, result: Result) {
+        OrderDeliverModle.order(parameter, mContext, fun(success: Boolean, result: Result) {
             // Declared outside the try so the catch still reports whatever was computed before a
             // failure.
             var isLastPage = false
             try {
                 // A failed call or null data always yields an empty list with isLastPage false.
-                if (!resultCode) {
-                    mView.get()?.orderResult(resultCode, false, ArrayList<OrderEntity>())
+                if (!success) {
+                    mView.get()?.orderResult(success, false, ArrayList<OrderEntity>())
                     return
                 }
                 if (result.data == null) {
-                    mView.get()?.orderResult(resultCode, false, ArrayList<OrderEntity>())
+                    mView.get()?.orderResult(success, false, ArrayList<OrderEntity>())
                     return
                 }
                 val list = ArrayList<OrderEntity>()
@@ -110,7 +110,7 @@ class OrderDeliverPresenter : IPresenter<OrderDeliverContract.view>, OrderDelive
                         }
                     }
                 }
-                mView.get()?.orderResult(resultCode, isLastPage, list)
+                mView.get()?.orderResult(success, isLastPage, list)
             } catch (e: Exception) {
                 // Any parse error discards the rows already built and reports a failure.
                 mView.get()?.orderResult(false, isLastPage, ArrayList<OrderEntity>())

@@ -27,17 +27,17 @@ class OrderDonePresenter : IPresenter<OrderDoneContract.view>,OrderDoneContract.
     }
 
     override fun order(parameter: JSONObject) {
-        OrderDoneModle.order(parameter,mContext,fun(resultCode:Boolean,result: Result){
+        OrderDoneModle.order(parameter,mContext,fun(success:Boolean,result: Result){
             // Kept outside the try so the catch reports the value reached before any failure.
             var isLastPage = false
             try {
                 // A failed call or null data always sends an empty list with isLastPage false.
-                if (!resultCode) {
-                    mView.get()?.orderResult(resultCode, false, ArrayList<OrderEntity>())
+                if (!success) {
+                    mView.get()?.orderResult(success, false, ArrayList<OrderEntity>())
                     return
                 }
                 if(result.data==null){
-                    mView.get()?.orderResult(resultCode,false,ArrayList<OrderEntity>())
+                    mView.get()?.orderResult(success,false,ArrayList<OrderEntity>())
                     return
                 }
                 val list = ArrayList<OrderEntity>()
@@ -102,7 +102,7 @@ class OrderDonePresenter : IPresenter<OrderDoneContract.view>,OrderDoneContract.
                         }
                     }
                 }
-                mView.get()?.orderResult(resultCode,isLastPage,list)
+                mView.get()?.orderResult(success,isLastPage,list)
             }catch (e:Exception){
                 // Rows already built are discarded and a failure is reported.
                 mView.get()?.orderResult(false,isLastPage,ArrayList<OrderEntity>())
