@@ -32,7 +32,7 @@ class RechargeWithDrawalPresenter(var view: FragmentRechargeWithDrawal, var mCon
                     return@integralTransferList
                 }
 
-                val mMsgCodeList = arrayListOf<TransFormEntity>()
+                val transferList = arrayListOf<TransFormEntity>()
 
                 // Round-tripping through JSON.toJSON turns result.data into a JSONObject whatever
                 // its runtime type is.
@@ -66,7 +66,7 @@ class RechargeWithDrawalPresenter(var view: FragmentRechargeWithDrawal, var mCon
                                     "",
                                     0
                                 )
-                            val morderEntity =
+                            val transferEntity =
                                 TransFormEntity(
                                     0,
                                     0,
@@ -76,10 +76,10 @@ class RechargeWithDrawalPresenter(var view: FragmentRechargeWithDrawal, var mCon
                                     senduser
                                 )
 
-                            morderEntity.createTime = DataUtils.getData(obj, "createTime")
-                            morderEntity.points = DataUtils.getIntData(obj, "points")
-                            morderEntity.receiveid = DataUtils.getIntData(obj, "receiveid")
-                            morderEntity.sendid = DataUtils.getIntData(obj, "sendid")
+                            transferEntity.createTime = DataUtils.getData(obj, "createTime")
+                            transferEntity.points = DataUtils.getIntData(obj, "points")
+                            transferEntity.receiveid = DataUtils.getIntData(obj, "receiveid")
+                            transferEntity.sendid = DataUtils.getIntData(obj, "sendid")
 
                             val sendData = JSON.toJSON(DataUtils.getData(obj, "senduser")).toString()
                             if (!StringUtils.isNUll(sendData)) {
@@ -91,11 +91,11 @@ class RechargeWithDrawalPresenter(var view: FragmentRechargeWithDrawal, var mCon
                                 senduser.uname = DataUtils.getData(umap, "uname")
                             }
 
-                            morderEntity.senduser = senduser
+                            transferEntity.senduser = senduser
 
-                            val rsenduser = JSON.toJSON(DataUtils.getData(obj, "receiveuser")).toString()
-                            if (!StringUtils.isNUll(rsenduser)) {
-                                val umap = JSONObject.parseObject(rsenduser)
+                            val receiveData = JSON.toJSON(DataUtils.getData(obj, "receiveuser")).toString()
+                            if (!StringUtils.isNUll(receiveData)) {
+                                val umap = JSONObject.parseObject(receiveData)
                                 receiveuser.id =
                                     DataUtils.getIntData(umap, "id")
                                 receiveuser.phonenum =
@@ -103,14 +103,14 @@ class RechargeWithDrawalPresenter(var view: FragmentRechargeWithDrawal, var mCon
                                 receiveuser.uname = DataUtils.getData(umap, "uname")
                             }
 
-                            morderEntity.receiveuser = receiveuser
+                            transferEntity.receiveuser = receiveuser
 
-                            mMsgCodeList.add(morderEntity)
+                            transferList.add(transferEntity)
                         }
                     }
                 }
 
-                this.mView.get()?.integralCashList(suc, isLastPage, mMsgCodeList)
+                this.mView.get()?.integralCashList(suc, isLastPage, transferList)
             } catch (e: Exception) {
                 this.mView.get()?.integralCashList(false, isLastPage, arrayListOf())
             }

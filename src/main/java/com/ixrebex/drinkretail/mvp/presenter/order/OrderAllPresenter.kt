@@ -38,7 +38,7 @@ class OrderAllPresenter(var view: OrderFragmentAll, var mContext: Context) :
                     return@order
                 }
 
-                val mMsgCodeList = arrayListOf<OrderEntity>()
+                val orderList = arrayListOf<OrderEntity>()
 
                 // Round-tripping through JSON.toJSON turns result.data into a JSONObject whatever
                 // its runtime type is.
@@ -153,12 +153,12 @@ class OrderAllPresenter(var view: OrderFragmentAll, var mContext: Context) :
 
                             morderEntity.product = product
 
-                            mMsgCodeList.add(morderEntity)
+                            orderList.add(morderEntity)
                         }
                     }
                 }
 
-                this.mView.get()?.orderResult(suc, isLastPage, mMsgCodeList)
+                this.mView.get()?.orderResult(suc, isLastPage, orderList)
             } catch (e: Exception) {
                 // An error in any single order fails the page, and rows parsed before it are
                 // discarded. isLastPage keeps whatever value it had when the failure happened.

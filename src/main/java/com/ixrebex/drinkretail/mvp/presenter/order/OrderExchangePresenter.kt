@@ -25,7 +25,7 @@ class OrderExchangePresenter(var view: OrderExchangeKt, var mContext: Context) :
             // fails the whole page. This includes an array element that is not an object or an
             // unparsable user or product.
             try {
-                val orderEntity:MutableList<OrderEntity> = ArrayList()
+                val orderList:MutableList<OrderEntity> = ArrayList()
                 if (success) {
                     if (result.data != null) {
                         // 对成功结果处理
@@ -76,7 +76,7 @@ class OrderExchangePresenter(var view: OrderExchangeKt, var mContext: Context) :
                                     order.product.poster = DataUtils.getData(product1, "poster")
                                     order.product.type = DataUtils.getData(product1, "type")
 
-                                    orderEntity.add(order)
+                                    orderList.add(order)
                                 }
                             }
                         }
@@ -84,7 +84,7 @@ class OrderExchangePresenter(var view: OrderExchangeKt, var mContext: Context) :
                 }
                 // Nothing is delivered once the view reference is gone. A failed call reports an
                 // empty list with isend false.
-                mView.get()?.orderResult(success, isend, orderEntity)
+                mView.get()?.orderResult(success, isend, orderList)
             } catch (e: Exception) {
                 // isend keeps the value it reached before the failure. It stays false if total was
                 // never read.

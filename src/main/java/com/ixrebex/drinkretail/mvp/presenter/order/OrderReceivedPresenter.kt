@@ -24,7 +24,7 @@ class OrderReceivedPresenter(var view: OrderFragmentToBeReceived, var mContext: 
             // An exception from the cast or from the nested parsing of any single order sends the
             // whole page to the catch. The view then gets a failure.
             try {
-                val orderEntity:MutableList<OrderEntity> = ArrayList()
+                val orderList:MutableList<OrderEntity> = ArrayList()
                 if (success) {
                     if (result.data != null) {
                         // 对成功结果处理
@@ -76,7 +76,7 @@ class OrderReceivedPresenter(var view: OrderFragmentToBeReceived, var mContext: 
                                     order.product.poster = DataUtils.getData(product1, "poster")
                                     order.product.type = DataUtils.getData(product1, "type")
 
-                                    orderEntity.add(order)
+                                    orderList.add(order)
                                 }
                             }
                         }
@@ -84,7 +84,7 @@ class OrderReceivedPresenter(var view: OrderFragmentToBeReceived, var mContext: 
                 }
                 // No callback happens if the view has already been released. On failure the list
                 // is empty and isend is false.
-                mView.get()?.orderResult(success, isend, orderEntity)
+                mView.get()?.orderResult(success, isend, orderList)
             } catch (e: Exception) {
                 // isend is passed as computed before the exception. It is still false if the
                 // failure came before total was read.
