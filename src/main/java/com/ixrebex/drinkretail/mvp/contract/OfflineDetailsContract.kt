@@ -6,9 +6,9 @@ import com.ixrebex.drinkretail.mvp.IView
 class OfflineDetailsContract {
     interface view : IView {
         /**
-         * The result is a single string, named date, not a list.
+         * The result is a single string, not a list.
          */
-        fun findListResult(success:Boolean,date:String)
+        fun findListResult(success:Boolean,data:String)
     }
 
     interface presenter {

@@ -7,9 +7,9 @@ import com.ixrebex.drinkretail.view.entity.OfflineTeamEntity
 class OfflineTeamDetailsContract {
     interface view : IView {
         /**
-         * The list parameter is named date; it is non-null even on failure.
+         * The list is non-null even on failure.
          */
-        fun findListResult(success:Boolean,date:MutableList<OfflineTeamEntity>)
+        fun findListResult(success:Boolean,data:MutableList<OfflineTeamEntity>)
     }
 
     interface presenter {
