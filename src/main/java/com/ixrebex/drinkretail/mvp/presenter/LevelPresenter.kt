@@ -14,18 +14,18 @@ import com.ixrebex.drinkretail.view.kt.MainKt
 
 class LevelPresenter(var view: MainKt, var mContext: Context):
     IPresenter<LevelContract.view>(view), LevelContract.presenter  {    override fun allUserLevel(parameter: JSONObject) {
-        LevelModle.allUserLevel(parameter, mContext) { b, result ->
-            if (!b) {
+        LevelModle.allUserLevel(parameter, mContext) { success, result ->
+            if (!success) {
                 return@allUserLevel
             }
             try {
                 if (result.data == null) {
                     return@allUserLevel
                 }
-                var suc = JSONArray.parseArray(JSON.toJSON(result.data).toString())
-                if(suc!=null) {
-                    for (index in 0 until suc.size) {
-                        val jsonObj = suc[index] as JSONObject
+                var levelArray = JSONArray.parseArray(JSON.toJSON(result.data).toString())
+                if(levelArray!=null) {
+                    for (index in 0 until levelArray.size) {
+                        val jsonObj = levelArray[index] as JSONObject
                         val entity = LevelEntity(0, "", "", 0, 0, 0, 0)
                         entity.id = DataUtils.getIntData(jsonObj, "id")
                         entity.levelName = DataUtils.getData(jsonObj, "levelName")
@@ -44,8 +44,8 @@ class LevelPresenter(var view: MainKt, var mContext: Context):
     }
 
     override fun getUserDetail(parameter: JSONObject) {
-        LevelModle.getUserDetail(parameter, mContext) { b, result ->
-            if (!b) {
+        LevelModle.getUserDetail(parameter, mContext) { success, result ->
+            if (!success) {
                 return@getUserDetail
             }
             try {
