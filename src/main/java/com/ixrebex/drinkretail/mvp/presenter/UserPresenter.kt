@@ -78,39 +78,39 @@ class UserPresenter(var view: FragmentMe,var mContext:Context): IPresenter<UserC
                     ,"parentuser")
                 // The nested parentuser value goes through the same serialize-and-parse step to
                 // become a JSONObject.
-                val interstitial = JSON.toJSON(db).toString()
-                val objectet = JSONObject.parseObject(interstitial)
+                val parentJson = JSON.toJSON(db).toString()
+                val parentObj = JSONObject.parseObject(parentJson)
                 // With ?. these parent fields are silently skipped when userinfo.parentuser is
                 // null, though the parsing above still runs.
-                MyApplication.userinfo!!.parentuser?.status= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.status= DataUtils.getData(parentObj
                     ,"status")
-                MyApplication.userinfo!!.parentuser?.id= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.id= DataUtils.getData(parentObj
                     ,"id")
-                MyApplication.userinfo!!.parentuser?.levelId= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.levelId= DataUtils.getData(parentObj
                     ,"levelId")
-                MyApplication.userinfo!!.parentuser?.buyPoints= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.buyPoints= DataUtils.getData(parentObj
                     ,"buyPoints")
-                MyApplication.userinfo!!.parentuser?.incomPoints= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.incomPoints= DataUtils.getData(parentObj
                     ,"incomPoints")
-                MyApplication.userinfo!!.parentuser?.createTime= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.createTime= DataUtils.getData(parentObj
                     ,"createTime")
-                MyApplication.userinfo!!.parentuser?.password= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.password= DataUtils.getData(parentObj
                     ,"password")
-                MyApplication.userinfo!!.parentuser?.token= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.token= DataUtils.getData(parentObj
                     ,"token")
-                MyApplication.userinfo!!.parentuser?.parentId= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.parentId= DataUtils.getData(parentObj
                     ,"parentId")
-                MyApplication.userinfo!!.parentuser?.phonenum= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.phonenum= DataUtils.getData(parentObj
                     ,"phonenum")
-                MyApplication.userinfo!!.parentuser?.parentuser= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.parentuser= DataUtils.getData(parentObj
                     ,"parentuser")
-                MyApplication.userinfo!!.parentuser?.levelName= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.levelName= DataUtils.getData(parentObj
                     ,"levelName")
-                MyApplication.userinfo!!.parentuser?.updateTime= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.updateTime= DataUtils.getData(parentObj
                     ,"updateTime")
-                MyApplication.userinfo!!.parentuser?.uname= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.uname= DataUtils.getData(parentObj
                     ,"uname")
-                MyApplication.userinfo!!.parentuser?.cashPoints= DataUtils.getData(objectet
+                MyApplication.userinfo!!.parentuser?.cashPoints= DataUtils.getData(parentObj
                     ,"cashPoints")
 
                 // The view is told only after every field above is written; any exception earlier
@@ -173,11 +173,11 @@ class UserPresenter(var view: FragmentMe,var mContext:Context): IPresenter<UserC
                     return@serviceFindArea
                 }
                 var dbjsonobj= JSON.toJSON(result.data).toString()
-                val jsonObj= JSONArray.parseArray(dbjsonobj)
+                val jsonArray= JSONArray.parseArray(dbjsonobj)
                 val array=ArrayList<AreaEntity>()
                 val list = ArrayList<String>()
 
-                jsonObj?.let {
+                jsonArray?.let {
                     // An empty array gives the empty range 0..-1, so nothing is added and no level
                     // can match.
                     for ( i in 0..it.size-1) {
