@@ -153,26 +153,26 @@ class TeamDetailsPresenter : IPresenter<DistributionIncomeContract.view>,
                             }
                             // receiveuser is parsed the same way and fills the same fields. A null
                             // parse result fails the page in the same way.
-                            var operator: JSONObject =
+                            var receiveuser: JSONObject =
                                 JSONObject.parseObject(
                                     JSON.toJSON(getData(jsonObject, "receiveuser"))
                                         .toString()
                                 )
                             distributionIncomeEntity.receiveuser.also { userEntity ->
-                                userEntity.id = getData(operator, "id")
-                                userEntity.uname = getData(operator, "uname")
-                                userEntity.phonenum = getData(operator, "phonenum")
-                                userEntity.password = getData(operator, "password")
-                                userEntity.levelId = getData(operator, "levelId")
-                                userEntity.status = getData(operator, "status")
-                                userEntity.parentId = getData(operator, "parentId")
-                                userEntity.createTime = getData(operator, "createTime")
-                                userEntity.updateTime = getData(operator, "updateTime")
-                                userEntity.cashPoints = getData(operator, "cashPoints")
-                                userEntity.buyPoints = getData(operator, "buyPoints")
-                                userEntity.incomPoints = getData(operator, "incomPoints")
-                                userEntity.levelName = getData(operator, "levelName")
-                                userEntity.parentuser = getData(operator, "parentuser")
+                                userEntity.id = getData(receiveuser, "id")
+                                userEntity.uname = getData(receiveuser, "uname")
+                                userEntity.phonenum = getData(receiveuser, "phonenum")
+                                userEntity.password = getData(receiveuser, "password")
+                                userEntity.levelId = getData(receiveuser, "levelId")
+                                userEntity.status = getData(receiveuser, "status")
+                                userEntity.parentId = getData(receiveuser, "parentId")
+                                userEntity.createTime = getData(receiveuser, "createTime")
+                                userEntity.updateTime = getData(receiveuser, "updateTime")
+                                userEntity.cashPoints = getData(receiveuser, "cashPoints")
+                                userEntity.buyPoints = getData(receiveuser, "buyPoints")
+                                userEntity.incomPoints = getData(receiveuser, "incomPoints")
+                                userEntity.levelName = getData(receiveuser, "levelName")
+                                userEntity.parentuser = getData(receiveuser, "parentuser")
                             }
                             distributionIncomeList.add(distributionIncomeEntity)
                         }
