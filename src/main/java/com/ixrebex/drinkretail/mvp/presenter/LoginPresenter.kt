@@ -18,8 +18,8 @@ class LoginPresenter(var view: LoginKt):
     override fun login(parameter: JSONObject, btn: View) {
         LoginModle.login(parameter,view,btn) { b, result ->
             if (b && result.data!=null) {
-                var userinfo = UserInfoEntity.ParentUser("","","","","","","","","","","","","","","")
-                val entity = UserInfoEntity(0,"","","","",0,"","",0.0,0.0,"",0,userinfo)
+                var parentUser = UserInfoEntity.ParentUser("","","","","","","","","","","","","","","")
+                val entity = UserInfoEntity(0,"","","","",0,"","",0.0,0.0,"",0,parentUser)
                 val jsonObj = JSONObject.parseObject(JSON.toJSON(result.data).toString())
                 MyApplication.token = DataUtils.getData(jsonObj,"token")
                 entity.id = DataUtils.getIntData(jsonObj,"id")
@@ -38,21 +38,21 @@ class LoginPresenter(var view: LoginKt):
                 val userJsonObj = JSONObject.parseObject(
                     JSON.toJSON(DataUtils.getData(jsonObj, "parentuser")).toString()
                 )
-                userinfo.status = DataUtils.getData(userJsonObj,"status")
-                userinfo.id = DataUtils.getData(userJsonObj,"id")
-                userinfo.levelId = DataUtils.getData(userJsonObj,"levelId")
-                userinfo.buyPoints = DataUtils.getData(userJsonObj,"buyPoints")
-                userinfo.incomPoints = DataUtils.getData(userJsonObj,"incomPoints")
-                userinfo.createTime = DataUtils.getData(userJsonObj,"createTime")
-                userinfo.password = DataUtils.getData(userJsonObj,"password")
-                userinfo.token = DataUtils.getData(userJsonObj,"token")
-                userinfo.parentId = DataUtils.getData(userJsonObj,"parentId")
-                userinfo.phonenum = DataUtils.getData(userJsonObj,"phonenum")
-                userinfo.parentuser = DataUtils.getData(userJsonObj,"parentuser")
-                userinfo.levelName = DataUtils.getData(userJsonObj,"levelName")
-                userinfo.updateTime = DataUtils.getData(userJsonObj,"updateTime")
-                userinfo.uname = DataUtils.getData(userJsonObj,"uname")
-                userinfo.cashPoints = DataUtils.getData(userJsonObj,"cashPoints")
+                parentUser.status = DataUtils.getData(userJsonObj,"status")
+                parentUser.id = DataUtils.getData(userJsonObj,"id")
+                parentUser.levelId = DataUtils.getData(userJsonObj,"levelId")
+                parentUser.buyPoints = DataUtils.getData(userJsonObj,"buyPoints")
+                parentUser.incomPoints = DataUtils.getData(userJsonObj,"incomPoints")
+                parentUser.createTime = DataUtils.getData(userJsonObj,"createTime")
+                parentUser.password = DataUtils.getData(userJsonObj,"password")
+                parentUser.token = DataUtils.getData(userJsonObj,"token")
+                parentUser.parentId = DataUtils.getData(userJsonObj,"parentId")
+                parentUser.phonenum = DataUtils.getData(userJsonObj,"phonenum")
+                parentUser.parentuser = DataUtils.getData(userJsonObj,"parentuser")
+                parentUser.levelName = DataUtils.getData(userJsonObj,"levelName")
+                parentUser.updateTime = DataUtils.getData(userJsonObj,"updateTime")
+                parentUser.uname = DataUtils.getData(userJsonObj,"uname")
+                parentUser.cashPoints = DataUtils.getData(userJsonObj,"cashPoints")
 
                 MyApplication.userinfo = entity
             }
