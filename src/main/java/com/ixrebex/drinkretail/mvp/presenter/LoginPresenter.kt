@@ -16,8 +16,8 @@ import com.ixrebex.drinkretail.view.kt.userinfo.LoginKt
 class LoginPresenter(var view: LoginKt):
     IPresenter<LoginContract.view>(view), LoginContract.presenter {
     override fun login(parameter: JSONObject, btn: View) {
-        LoginModle.login(parameter,view,btn) { b, result ->
-            if (b && result.data!=null) {
+        LoginModle.login(parameter,view,btn) { success, result ->
+            if (success && result.data!=null) {
                 var parentUser = UserInfoEntity.ParentUser("","","","","","","","","","","","","","","")
                 val entity = UserInfoEntity(0,"","","","",0,"","",0.0,0.0,"",0,parentUser)
                 val jsonObj = JSONObject.parseObject(JSON.toJSON(result.data).toString())
@@ -56,37 +56,37 @@ class LoginPresenter(var view: LoginKt):
 
                 MyApplication.userinfo = entity
             }
-            mView.get()?.login(b,result)
+            mView.get()?.login(success,result)
         }
     }
 
     override fun register(parameter: JSONObject, btn: View) {
-        LoginModle.register(parameter,view,btn){b,result->
-            mView.get()?.register(b,result)
+        LoginModle.register(parameter,view,btn){success,result->
+            mView.get()?.register(success,result)
         }
     }
 
     override fun sendSms(parameter: JSONObject) {
-        LoginModle.sendSms(parameter,view){ b,result->
+        LoginModle.sendSms(parameter,view){ success,result->
             try {
-                if(!b) {
-                    mView.get()?.sendSms(b, result.msg)
+                if(!success) {
+                    mView.get()?.sendSms(success, result.msg)
                     return@sendSms
                 }
                 if(result.data==null){
                     return@sendSms
                 }
                 val code = result.data.toString()
-                mView.get()?.sendSms(b,code)
+                mView.get()?.sendSms(success,code)
             }catch (e:Exception){
-                mView.get()?.sendSms(b,"")
+                mView.get()?.sendSms(success,"")
             }
         }
     }
 
     override fun sendVersion(parameter: JSONObject) {
-        LoginModle.sendVersion(parameter,view){b,result->
-            if(!b)
+        LoginModle.sendVersion(parameter,view){success,result->
+            if(!success)
                 return@sendVersion
             try {
                 if (result.data == null) {
