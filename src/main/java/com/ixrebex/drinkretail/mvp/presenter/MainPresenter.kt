@@ -24,19 +24,19 @@ class MainPresenter(view: FragmentMain, context: Context)
     var context = context
 
     override fun posterData(parameter: JSONObject) {
-        MainModle.posterRequest(parameter, context) { success: Boolean, s ->
+        MainModle.posterRequest(parameter, context) { success: Boolean, result ->
             if (!success) return@posterRequest
             // Any parse error, or an array element that is not an object, lands in the empty
             // catch. The whole response is then dropped, with no callback to the view.
             try {
                 //整体JSON对象
-                if (s.data == null) return@posterRequest
+                if (result.data == null) return@posterRequest
 
                 var posterList = ArrayList<PosterEntity>()
                 var imageList = ArrayList<String>()
-                // Turns s.data into JSON text and back so it becomes a JSONObject. Its "data" key
+                // Turns result.data into JSON text and back so it becomes a JSONObject. Its "data" key
                 // holds the poster array.
-                var jsonObject = JSONObject.parseObject(JSON.toJSON(s.data).toString())
+                var jsonObject = JSONObject.parseObject(JSON.toJSON(result.data).toString())
                 if (jsonObject != null) {
 //                取data数组
                     var strData = DataUtils.getData(jsonObject, "data")
@@ -98,15 +98,15 @@ class MainPresenter(view: FragmentMain, context: Context)
      * commissionsList.
      */
     override fun goodsData(parameter: JSONObject) {
-        MainModle.goodsRequest(parameter, context) { success: Boolean, s ->
+        MainModle.goodsRequest(parameter, context) { success: Boolean, result ->
             if (!success) return@goodsRequest
             try {
                 //整体JSON对象
-                if (s.data == null) return@goodsRequest
+                if (result.data == null) return@goodsRequest
 
                 var goodsList = ArrayList<GoodsEntity>()
 
-                var jsonObject = JSONObject.parseObject(JSON.toJSON(s.data).toString())
+                var jsonObject = JSONObject.parseObject(JSON.toJSON(result.data).toString())
                 if (jsonObject != null) {
 //                取data数组
                     var strData = DataUtils.getData(jsonObject, "data")
@@ -173,15 +173,15 @@ class MainPresenter(view: FragmentMain, context: Context)
      * Same parsing as goodsData for the exchange list.
      */
     override fun exchangeData(parameter: JSONObject) {
-        MainModle.exchangeRequest(parameter, context) { success: Boolean, s ->
+        MainModle.exchangeRequest(parameter, context) { success: Boolean, result ->
             if (!success) return@exchangeRequest
             try {
                 //整体JSON对象
-                if (s.data == null) return@exchangeRequest
+                if (result.data == null) return@exchangeRequest
 
                 var exchangeList = ArrayList<GoodsEntity>()
 
-                var jsonObject = JSONObject.parseObject(JSON.toJSON(s.data).toString())
+                var jsonObject = JSONObject.parseObject(JSON.toJSON(result.data).toString())
                 if (jsonObject != null) {
 //                取data数组
                     var strData = DataUtils.getData(jsonObject, "data")
@@ -242,17 +242,17 @@ class MainPresenter(view: FragmentMain, context: Context)
     }
 
     override fun systemConfigFindList(parameter: JSONObject) {
-        MainModle.systemConfigFindList(parameter, context) { status: Boolean, s ->
-            if (!status) return@systemConfigFindList
+        MainModle.systemConfigFindList(parameter, context) { success: Boolean, result ->
+            if (!success) return@systemConfigFindList
 
             try {
                 //整体JSON对象
-                if (s.data == null) return@systemConfigFindList
+                if (result.data == null) return@systemConfigFindList
 
                 var notice = ""
 
 //                取data数组
-                var jsonArry = JSONArray.parseArray(JSON.toJSON(s.data).toString())
+                var jsonArry = JSONArray.parseArray(JSON.toJSON(result.data).toString())
 
                 if (jsonArry != null) {
                     for (i in 0..jsonArry.size - 1) {

@@ -20,18 +20,18 @@ class MyTeamDetailsPresenter(view: FragmentTeamDetails, mContext: Context) :
     var view = view
     var mContext = mContext
     override fun findList(parameter: JSONObject) {
-        MyTeamDetailsModle.findList(parameter, mContext) { success: Boolean, s ->
+        MyTeamDetailsModle.findList(parameter, mContext) { success: Boolean, result ->
            try {
                 // The failure check and all parsing sit inside the try. Any error, or an element
                 // that is not an object, ends the callback with nothing sent to the view.
                 if (!success) return@findList
                 //整体JSON对象
-                if (s.data == null) return@findList
+                if (result.data == null) return@findList
 
                 var apprenticeList = ArrayList<OfflineTeamEntity>()
 
 //                取data数组
-                var jsonArry = JSONArray.parseArray(JSON.toJSON(s.data).toString())
+                var jsonArry = JSONArray.parseArray(JSON.toJSON(result.data).toString())
 
                 if (jsonArry != null) {
                     for (i in 0..jsonArry.size - 1) {
