@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import java.lang.ref.SoftReference
 
-open class IPresenter<T : IView>(v:T){
+open class IPresenter<T : IView>(view:T){
 
     /**
      * Held softly so the view can be collected; get() may return null, so every use must check.
      */
-    @get:JvmName("mViewRef") var mView: SoftReference<T> = SoftReference<T>(v)
+    @get:JvmName("mViewRef") var mView: SoftReference<T> = SoftReference<T>(view)
     fun getMView(): SoftReference<T> = mView
 
     open fun onCreate(intent: Intent?){
