@@ -9,11 +9,11 @@ object StringUtils {
 
 
     fun isNormalEditTextContentNUll(view: EditText?): Boolean {
-        if (view == null || view!!.getText() == null) {
+        if (view == null || view.getText() == null) {
             return true
         }
         var str: String? = null
-        str = view!!.getText().toString()
+        str = view.getText().toString()
         var st = 0
 
         // Empty text returns early, so the loop never starts with len at -1.
@@ -28,7 +28,7 @@ object StringUtils {
             // trailing ones. A blank or control-only text ends with st > len, giving an empty
             // result.
             val index = if (!bl) st else len
-            val match = str!![index] <= ' '
+            val match = str[index] <= ' '
             if (!bl) {
                 if (match) st++ else bl = true
             } else {
@@ -44,11 +44,11 @@ object StringUtils {
     }
 
     fun isEditTextContentNUll(view: EditText?): Boolean {
-        if (view == null || view!!.getText() == null) {
+        if (view == null || view.getText() == null) {
             return true
         }
         var str: String? = null
-        str = view!!.getText().toString()
+        str = view.getText().toString()
         var st = 0
 
         if (str == null || str == "") {
@@ -59,7 +59,7 @@ object StringUtils {
         // Trim characters <= ' ' from both ends
         while (st <= len) {
             val index = if (!bl) st else len
-            val match = str!![index] <= ' '
+            val match = str[index] <= ' '
             if (!bl) {
                 if (match) st++ else bl = true
             } else {
@@ -80,12 +80,12 @@ object StringUtils {
             return true
         }
         var st = 0
-        var len = str!!.length - 1
+        var len = str.length - 1
         var bl = false
         // Trim characters <= ' ' from both ends
         while (st <= len) {
             val index = if (!bl) st else len
-            val match = str!![index] <= ' '
+            val match = str[index] <= ' '
             if (!bl) {
                 if (match)
                     st++
@@ -113,12 +113,12 @@ object StringUtils {
             return true
         }
         var st = 0
-        var len = str!!.length - 1
+        var len = str.length - 1
         var bl = false
         // Trim characters <= ' ' from both ends
         while (st <= len) {
             val index = if (!bl) st else len
-            val match = str!![index] <= ' '
+            val match = str[index] <= ' '
             if (!bl) {
                 if (match)
                     st++
