@@ -21,22 +21,22 @@ object StringUtils {
             return true
         }
         var len = str.length - 1
-        var bl = false
+        var startFound = false
         // Trim characters <= ' ' from both ends
         while (st <= len) {
             // The loop first advances st past leading characters <= ' ', then moves len back past
             // trailing ones. A blank or control-only text ends with st > len, giving an empty
             // result.
-            val index = if (!bl) st else len
+            val index = if (!startFound) st else len
             val match = str[index] <= ' '
-            if (!bl) {
-                if (match) st++ else bl = true
+            if (!startFound) {
+                if (match) st++ else startFound = true
             } else {
                 if (match) len-- else break
             }
         }
-        val str1 = str.subSequence(st, len + 1).toString()
-        return if (str1 == "") {
+        val trimmed = str.subSequence(st, len + 1).toString()
+        return if (trimmed == "") {
             true
         } else {
             false
@@ -55,19 +55,19 @@ object StringUtils {
             return true
         }
         var len = str.length - 1
-        var bl = false
+        var startFound = false
         // Trim characters <= ' ' from both ends
         while (st <= len) {
-            val index = if (!bl) st else len
+            val index = if (!startFound) st else len
             val match = str[index] <= ' '
-            if (!bl) {
-                if (match) st++ else bl = true
+            if (!startFound) {
+                if (match) st++ else startFound = true
             } else {
                 if (match) len-- else break
             }
         }
-        val str1 = str.subSequence(st, len + 1).toString()
-        return if (str1 == "") {
+        val trimmed = str.subSequence(st, len + 1).toString()
+        return if (trimmed == "") {
             true
         } else {
             false
@@ -81,16 +81,16 @@ object StringUtils {
         }
         var st = 0
         var len = str.length - 1
-        var bl = false
+        var startFound = false
         // Trim characters <= ' ' from both ends
         while (st <= len) {
-            val index = if (!bl) st else len
+            val index = if (!startFound) st else len
             val match = str[index] <= ' '
-            if (!bl) {
+            if (!startFound) {
                 if (match)
                     st++
                 else
-                    bl = true
+                    startFound = true
             } else {
                 if (match)
                     len--
@@ -98,8 +98,8 @@ object StringUtils {
                     break
             }
         }
-        val str1 = str.subSequence(st, len + 1).toString()
-        return if (str1 == "") {
+        val trimmed = str.subSequence(st, len + 1).toString()
+        return if (trimmed == "") {
             true
         } else {
             false
@@ -114,16 +114,16 @@ object StringUtils {
         }
         var st = 0
         var len = str.length - 1
-        var bl = false
+        var startFound = false
         // Trim characters <= ' ' from both ends
         while (st <= len) {
-            val index = if (!bl) st else len
+            val index = if (!startFound) st else len
             val match = str[index] <= ' '
-            if (!bl) {
+            if (!startFound) {
                 if (match)
                     st++
                 else
-                    bl = true
+                    startFound = true
             } else {
                 if (match)
                     len--
@@ -132,8 +132,8 @@ object StringUtils {
             }
         }
 
-        val str1 = str.subSequence(st, len + 1).toString()
-        return if (str1 == "") {
+        val trimmed = str.subSequence(st, len + 1).toString()
+        return if (trimmed == "") {
             true
         } else {
             false
