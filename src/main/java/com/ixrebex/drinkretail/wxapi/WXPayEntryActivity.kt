@@ -146,8 +146,8 @@ class WXPayEntryActivity : BaseKt(), GoodsDetailsContract.view, IWXAPIEventHandl
      */
     fun setEdtData() {
         if (MyApplication.certificationEntity != null) {
-            areaCode = MyApplication.certificationEntity!!.areaCode
-            addr = MyApplication.certificationEntity!!.addr
+            areaCode = MyApplication.certificationEntity.areaCode
+            addr = MyApplication.certificationEntity.addr
         }
         if (MyApplication.userinfo != null) {
             phonenum = MyApplication.userinfo!!.phonenum
@@ -159,8 +159,8 @@ class WXPayEntryActivity : BaseKt(), GoodsDetailsContract.view, IWXAPIEventHandl
         pid = getIntent().getIntExtra("pid", 0)
         totalMoney = getIntent().getIntExtra("totalMoney", 0)
         productName = getIntent().getStringExtra("productName")
-        findViewById<TextView>(R.id.goodsConfirmNumTv).setText(num!!.toString())
-        findViewById<TextView>(R.id.goodsConfirmPriceTv).setText(totalMoney!!.toString())
+        findViewById<TextView>(R.id.goodsConfirmNumTv).setText(num.toString())
+        findViewById<TextView>(R.id.goodsConfirmPriceTv).setText(totalMoney.toString())
     }
 
 
