@@ -2,6 +2,7 @@ package com.ixrebex.drinkretail
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import androidx.fragment.app.FragmentActivity
 import com.ixrebex.drinkretail.net.UserInfoEntity
@@ -47,11 +48,11 @@ class MyApplication : Application() {
         instance = this
 
         CrashHandler.getInstance().init(this)
-        firstStartshare = getSharedPreferences(firstStartStr, 0)
+        firstStartshare = getSharedPreferences(firstStartStr, Context.MODE_PRIVATE)
         firstStartEditor = firstStartshare?.edit()
-        phoneshare = getSharedPreferences(PHONEStr, 0)
+        phoneshare = getSharedPreferences(PHONEStr, Context.MODE_PRIVATE)
         phoneeditor = phoneshare?.edit()
-        pwdshare = getSharedPreferences(PASSWORDStr, 0)
+        pwdshare = getSharedPreferences(PASSWORDStr, Context.MODE_PRIVATE)
         pwdeditor = pwdshare?.edit()
     }
 
@@ -89,7 +90,7 @@ class MyApplication : Application() {
 
     fun getfirstStart(): Boolean {
         if (firstStartshare == null) {
-            firstStartshare = getSharedPreferences(firstStartStr, 0)
+            firstStartshare = getSharedPreferences(firstStartStr, Context.MODE_PRIVATE)
         }
         return firstStartshare!!.getBoolean(firstStartStr, true)
     }
@@ -109,7 +110,7 @@ class MyApplication : Application() {
 
     fun getPhoneNum(): String? {
         if (phoneshare == null) {
-            phoneshare = getSharedPreferences(PHONEStr, 0)
+            phoneshare = getSharedPreferences(PHONEStr, Context.MODE_PRIVATE)
         }
         return phoneshare?.getString(PHONEStr, "")
     }
@@ -129,7 +130,7 @@ class MyApplication : Application() {
 
     fun getPassword(): String? {
         if (pwdshare == null) {
-            pwdshare = getSharedPreferences(PASSWORDStr, 0)
+            pwdshare = getSharedPreferences(PASSWORDStr, Context.MODE_PRIVATE)
         }
         return pwdshare?.getString(PASSWORDStr, "")
     }
