@@ -116,9 +116,9 @@ public class UpdateAppDialog {
             updateDialog = new AlertDialog.Builder(context).create();
             View view = inflater.inflate(R.layout.update_downloaddialog_layout, null);
 
-            mProgress = (ProgressBar) view.findViewById(R.id.update_progress);
-            progressTv = (TextView) view.findViewById(R.id.update_progress_number);
-            updateSizeTV = (TextView) view.findViewById(R.id.update_progress_size);
+            mProgress = view.findViewById(R.id.update_progress);
+            progressTv = view.findViewById(R.id.update_progress_number);
+            updateSizeTV = view.findViewById(R.id.update_progress_size);
             updateDialog.setCancelable(false);
             updateDialog.show();
             updateDialog.getWindow().setContentView(view);
@@ -211,8 +211,8 @@ public class UpdateAppDialog {
                         failedDialog.show();
                         failedDialog.getWindow().setContentView(reLayout);
                         failedDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        TextView canceUpdate = (TextView) reLayout.findViewById(R.id.dialog_cancleUpdate);
-                        TextView reUpdate = (TextView) reLayout.findViewById(R.id.dialog_restartUpdate);
+                        TextView canceUpdate = reLayout.findViewById(R.id.dialog_cancleUpdate);
+                        TextView reUpdate = reLayout.findViewById(R.id.dialog_restartUpdate);
                         canceUpdate.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

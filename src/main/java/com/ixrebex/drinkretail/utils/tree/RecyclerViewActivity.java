@@ -22,10 +22,10 @@ public class RecyclerViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
-        ListView tv = (ListView) findViewById(R.id.lv_tree);
+        ListView tv = findViewById(R.id.lv_tree);
         // Only the RecyclerView is used here; the ListView from the same layout is hidden.
         tv.setVisibility(View.GONE);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView rv = findViewById(R.id.recyclerview);
         rv.setLayoutManager(new LinearLayoutManager(this));
         // Passes 1 as defaultExpandLevel, with tree_ex and tree_ec as the open and close icons.
         mAdapter = new SimpleTreeRecyclerAdapter(rv, this, mDatas, 1,
