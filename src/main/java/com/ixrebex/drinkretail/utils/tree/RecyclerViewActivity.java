@@ -22,9 +22,9 @@ public class RecyclerViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
-        ListView tv = findViewById(R.id.lv_tree);
+        ListView listView = findViewById(R.id.lv_tree);
         // Only the RecyclerView is used here; the ListView from the same layout is hidden.
-        tv.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
         RecyclerView rv = findViewById(R.id.recyclerview);
         rv.setLayoutManager(new LinearLayoutManager(this));
         // Passes 1 as defaultExpandLevel, with tree_ex and tree_ec as the open and close icons.
