@@ -41,8 +41,7 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.item_team, null);
-        MyHoder hoder = new MyHoder(view);
-        return hoder;
+        return new MyHoder(view);
     }
 
     private FragmentMyteam.ItemClickListener itemClickListener;
