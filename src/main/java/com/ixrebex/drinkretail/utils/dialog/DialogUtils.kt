@@ -39,7 +39,7 @@ object DialogUtils {
      */
     fun showCallDailog (context: Context,callInterface: CustomerServiceKt.CallInterface,phoneNumStr:String):AlertDialog{
         var builder = AlertDialog.Builder(context)
-        var bindWxDailog = builder.create()
+        var callDailog = builder.create()
         var dailogView = View.inflate(context, R.layout.dialog_customerservicecall,null)
         var call = dailogView.findViewById<TextView>(R.id.dialogCustomerServiceCall)
         var cancle = dailogView.findViewById<TextView>(R.id.dialogCustomerServiceCancle)
@@ -48,19 +48,19 @@ object DialogUtils {
         //拨打电话
         call.setOnClickListener {
             callInterface.call(phoneNumStr)
-            bindWxDailog.dismiss()
+            callDailog.dismiss()
         }
         cancle.setOnClickListener {
-            bindWxDailog.dismiss()
+            callDailog.dismiss()
         }
-        bindWxDailog.show()
+        callDailog.show()
         // The custom view is set only after show(), because AlertDialog installs its own layout
         // when first shown and would replace content set earlier.
-        bindWxDailog.window!!.setContentView(dailogView)
+        callDailog.window!!.setContentView(dailogView)
         // A transparent window background leaves only the inflated layout visible around its
         // edges.
-        bindWxDailog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-        return bindWxDailog
+        callDailog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        return callDailog
     }
     /**
      * 显示客服微信号，点击复制
@@ -118,7 +118,7 @@ object DialogUtils {
         var cancle = dialogView.findViewById<TextView>(R.id.agreementCancle)
         var confirm = dialogView.findViewById<TextView>(R.id.agreementConfirm)
         var content = dialogView.findViewById<TextView>(R.id.agreementContent)
-        var builder1 = SpannableStringBuilder("请你务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"各条款，你可阅读《服务协议》和《隐私政策》了解详细信息。如你同意，请点击\"同意\"开始接受我们的服务。")
+        var agreementText = SpannableStringBuilder("请你务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"各条款，你可阅读《服务协议》和《隐私政策》了解详细信息。如你同意，请点击\"同意\"开始接受我们的服务。")
         var clickServiceAgreement = object : NoLineClickableSpan() {
             override fun onClick(view: View) {
                 agreementInterface.serviceAgreement()
@@ -130,14 +130,14 @@ object DialogUtils {
             }
         }
         // 34..40 为《服务协议》，41..47 为《隐私政策》
-        builder1.setSpan(clickServiceAgreement,34,40, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        builder1.setSpan(clickPrivacyPolicy,41,47, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        builder1.setSpan(ForegroundColorSpan(Color.parseColor("#01a6aa")),34,40, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        builder1.setSpan(ForegroundColorSpan(Color.parseColor("#01a6aa")),41,47, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        agreementText.setSpan(clickServiceAgreement,34,40, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        agreementText.setSpan(clickPrivacyPolicy,41,47, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        agreementText.setSpan(ForegroundColorSpan(Color.parseColor("#01a6aa")),34,40, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        agreementText.setSpan(ForegroundColorSpan(Color.parseColor("#01a6aa")),41,47, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         // Without LinkMovementMethod the TextView does not route taps to the clickable spans, so
         // neither link would respond.
         content.movementMethod = LinkMovementMethod.getInstance()
-        content.setText(builder1)
+        content.setText(agreementText)
         cancle.setOnClickListener {
             agreementInterface.cancle()
             agreementDailog.dismiss()
@@ -210,13 +210,13 @@ object DialogUtils {
         bottomDialog.setContentView(contentView)
         val dialogWindow = bottomDialog.getWindow()
         dialogWindow!!.setGravity(Gravity.BOTTOM)
-        val m = DisplayMetrics()
-        (context as Activity).windowManager.defaultDisplay.getMetrics(m)
-        val p = dialogWindow.getAttributes()
+        val metrics = DisplayMetrics()
+        (context as Activity).windowManager.defaultDisplay.getMetrics(metrics)
+        val params = dialogWindow.getAttributes()
         // Full screen width with bottom gravity stretches the sheet across the bottom edge of the
         // screen.
-        p.width = m.widthPixels
-        dialogWindow.setAttributes(p)
+        params.width = metrics.widthPixels
+        dialogWindow.setAttributes(params)
         bottomDialog.show()
     }
 }
