@@ -21,9 +21,9 @@ public class LogUtils {
     public static synchronized LogUtils getInstance() {
         // The shared formatter is not thread-safe; getInstance is synchronized, so it is only used
         // by one thread at a time.
-        String s = formatter.format(new Date());
+        String today = formatter.format(new Date());
         // Each calendar day gets its own file, daily-yyyy-MM-dd.log, under lldpg.
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lldpg/daily-" + s + ".log";
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lldpg/daily-" + today + ".log";
 
         try {
             file = new File(filePath);
