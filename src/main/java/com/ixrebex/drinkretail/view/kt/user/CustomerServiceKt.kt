@@ -57,7 +57,7 @@ class CustomerServiceKt : BaseKt(), CustomerFindListContract.view {
             // The number is kept because onRequestPermissionsResult has no phone argument and must
             // dial the same number once the user grants the permission.
             phoneStr=phone
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(ActivityCompat.checkSelfPermission(activity!!,
                         Manifest.permission.CALL_PHONE
                     ) != PackageManager.PERMISSION_GRANTED) {

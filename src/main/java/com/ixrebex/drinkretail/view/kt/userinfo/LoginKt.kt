@@ -261,7 +261,7 @@ class LoginKt:BaseKt(),LoginContract.view {
     override fun versionResult(value: Int, url: String) {
         try {
             var pi = applicationContext.packageManager.getPackageInfo(packageName, 0)
-            var version = if (Build.VERSION.SDK_INT >= 28) pi.longVersionCode else pi.versionCode.toLong()
+            var version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode else pi.versionCode.toLong()
             if(version< value){
                 var updateAppDialog=UpdateAppDialog(this)
                 updateAppDialog.updateApk(url,"true",versionName,this,"")
