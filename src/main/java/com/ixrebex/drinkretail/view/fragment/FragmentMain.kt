@@ -122,7 +122,7 @@ class FragmentMain(mContext: MainKt) : Fragment(), MainContract.view {
                     // range, an unparsable URL or no app to open it, is caught and the click does
                     // nothing.
                     var content_url: Uri? = Uri.parse(data.get(i).url)
-                    val viewIntent = Intent("android.intent.action.VIEW", content_url)
+                    val viewIntent = Intent(Intent.ACTION_VIEW, content_url)
                     mContext.startActivity(viewIntent)
                 }catch (e:Exception){
 

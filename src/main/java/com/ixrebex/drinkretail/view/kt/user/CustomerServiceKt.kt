@@ -70,7 +70,7 @@ class CustomerServiceKt : BaseKt(), CustomerFindListContract.view {
                 }
                 else {
                     val intent = Intent()
-                    intent.action = "android.intent.action.CALL"
+                    intent.action = Intent.ACTION_CALL
                     intent.data = Uri.parse("tel:$phone")
                     startActivity(intent)
                 }
@@ -118,7 +118,7 @@ class CustomerServiceKt : BaseKt(), CustomerFindListContract.view {
             if (grantResults.size>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //打电话代码
                 val intent = Intent()
-                intent.action = "android.intent.action.CALL"
+                intent.action = Intent.ACTION_CALL
                 intent.data = Uri.parse("tel:$phoneStr")
                 startActivity(intent)
             }
