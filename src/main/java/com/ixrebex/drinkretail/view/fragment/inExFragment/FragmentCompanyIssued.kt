@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -59,7 +60,7 @@ class FragmentCompanyIssued(var mContext: Context):
         adapter =
             InExCompanyIssuedRyAdapter(mContext, R.layout.item_inex, dataList)
         inExCompanyIssuedRecyclerView.adapter = adapter
-        val itemDecoration = MyItemDecoration(mContext, 1)
+        val itemDecoration = MyItemDecoration(mContext, DividerItemDecoration.VERTICAL)
         // Draws the recycler_divider drawable between rows.
         itemDecoration.setDrawable(resources.getDrawable(R.drawable.recycler_divider))
         // The root view is kept, so its list keeps the divider it was given the first time.
