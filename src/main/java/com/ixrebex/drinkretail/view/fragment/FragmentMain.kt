@@ -53,7 +53,7 @@ class FragmentMain(mContext: MainKt) : Fragment(), MainContract.view {
         // adding it to the new container throws IllegalStateException.
         val mViewGroup: ViewGroup? = mRootView?.getParent() as? ViewGroup
         if (mViewGroup != null) {
-            mViewGroup!!.removeView(mRootView)
+            mViewGroup.removeView(mRootView)
         }
         return mRootView
     }

@@ -56,8 +56,8 @@ class TeamDetails : BaseKt(), DistributionIncomeContract.view,BaseQuickAdapter.R
         // Masks the middle of the phone number and assumes at least 11 characters: "12345678901"
         // becomes "123****8901". A shorter number throws from substring.
         if(!StringUtils.isNUll(entity!!.phonenum)){
-            var s1 = entity!!.phonenum!!.substring(0, 3)
-            var s3 = entity!!.phonenum!!.substring(7, 11)
+            var s1 = entity!!.phonenum.substring(0, 3)
+            var s3 = entity!!.phonenum.substring(7, 11)
             findViewById<TextView>(R.id.teamDetailsPhoneTv).setText(s1 + "****" + s3)
         }
         val linearLayoutManager = LinearLayoutManager(this)

@@ -37,7 +37,7 @@ class PopularizeKt : BaseKt() {
         findViewById<TextView>(R.id.popularizeID).text = "我的推广号:${MyApplication.userinfo!!.id}"
         // Memory and disk caching are both off, so the QR code is always loaded fresh rather than
         // served from cache.
-        Glide.with(this).load(MyApplication.certificationEntity!!.qrCode)
+        Glide.with(this).load(MyApplication.certificationEntity.qrCode)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(findViewById<ImageView>(R.id.popularizeImage))
     }
