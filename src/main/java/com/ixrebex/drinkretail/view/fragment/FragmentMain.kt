@@ -69,8 +69,7 @@ class FragmentMain(mContext: MainKt) : Fragment(), MainContract.view {
         mainGoodsRecyclerView.setLayoutManager(linearLayoutManager2)
         //创建adapter
         goodsAdapter = MainGoodsRyAdapter(mContext)
-        val mainGoodsRecyclerView2: RecyclerView = requireView().findViewById(R.id.mainGoodsRecyclerView)
-        mainGoodsRecyclerView2?.setAdapter(goodsAdapter)
+        mainGoodsRecyclerView.setAdapter(goodsAdapter)
         rewardsAdapter = RewardsPointRyAdapter(mContext)
         requireView().findViewById<RecyclerView>(R.id.mainRewardsRecyclerView).setAdapter(rewardsAdapter)
     }
