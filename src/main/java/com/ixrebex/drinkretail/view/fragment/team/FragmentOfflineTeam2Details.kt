@@ -58,11 +58,9 @@ class FragmentOfflineTeam2Details(var mContext: Context, var title: String) : Fr
     var adpter: OfflineTeamRyAdapter? = null
     fun sendData() {
         val jsonObject = JSONObject()
-        // fastjson's JSONObject is a Map, so the request keys are written through it. The `!!` on
-        // userinfo throws if no user is set.
-        val map: MutableMap<String, Any> = jsonObject
-        map["title"] = title
-        map["id"] = MyApplication.userinfo!!.id
+        jsonObject["title"] = title
+        // The `!!` on userinfo throws if no user is set.
+        jsonObject["id"] = MyApplication.userinfo!!.id
         mPresenter.findList(jsonObject)
     }
 
