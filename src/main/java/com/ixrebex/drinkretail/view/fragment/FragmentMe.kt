@@ -70,8 +70,7 @@ class FragmentMe(var mContext: MainKt): Fragment(), UserContract.view{
         // A reused root may still be attached to its previous container, and a view can have only
         // one parent. Detaching it here stops the host from throwing IllegalStateException when it
         // adds the view.
-        var parent = mRootView?.parent
-        (if (parent is ViewGroup) parent else null)?.removeView(mRootView)
+        (mRootView?.parent as? ViewGroup)?.removeView(mRootView)
         return mRootView
     }
 
