@@ -69,10 +69,10 @@ import kotlinx.android.synthetic.main.kt_videoplay.*
                 //时间
                 time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toFloat()
                 // 获取视频的播放角度,0为0度,90为旋转90度,270反向旋转90度
-                val androidVersion = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toFloat()
+                val rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toFloat()
                 // At 90 or 270 degrees the stored frame is sideways, so width and height are
                 // swapped to get the displayed size.
-                if(androidVersion==90F||androidVersion==270F) {
+                if(rotation==90F||rotation==270F) {
                     width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toFloat()
                     height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toFloat()
                 }else{
