@@ -36,7 +36,7 @@ class LoginKt:BaseKt(),LoginContract.view {
     val welcomeUrl=UrlManager.url("http://203.0.113.10/data/images/open.jpg")
     val serviceAgreementStr=UrlManager.url("http://www.agreements.example/data/file/service.txt")
     val privacyPolicyStr=UrlManager.url("http://www.agreements.example/data/file/privacy.txt")
-    var versionName:String=""
+    var appName:String=""
     private val mPresenter:LoginPresenter = LoginPresenter(this)
 
     var countDownTimer:CountDownTimer=object :CountDownTimer(60*1000,1000){
@@ -102,7 +102,7 @@ class LoginKt:BaseKt(),LoginContract.view {
             loginView.visibility=View.VISIBLE
             loginBottomView.visibility=View.VISIBLE
         }
-        versionName=getResources().getString(R.string.app_name)
+        appName=getResources().getString(R.string.app_name)
     }
 
     override fun onDestroy() {
@@ -264,7 +264,7 @@ class LoginKt:BaseKt(),LoginContract.view {
             var version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode else pi.versionCode.toLong()
             if(version< value){
                 var updateAppDialog=UpdateAppDialog(this)
-                updateAppDialog.updateApk(url,"true",versionName,this,"")
+                updateAppDialog.updateApk(url,"true",appName,this,"")
             }
         } catch (e: PackageManager.NameNotFoundException) {
 
