@@ -231,10 +231,10 @@ class FragmentMe(var mContext: MainKt): Fragment(), UserContract.view{
 
             userNameTv.text=MyApplication.getUserinfo()!!.uname
 
-            val strCash = MyApplication.getUserinfo()!!.buyPoints.toString()
-            requireView().findViewById<TextView>(R.id.userBuyPointsTv).text = strCash
-            val strContribution = MyApplication.getUserinfo()!!.cashPoints.toString()
-            requireView().findViewById<TextView>(R.id.userCashPointsTv).text = strContribution
+            val strBuyPoints = MyApplication.getUserinfo()!!.buyPoints.toString()
+            requireView().findViewById<TextView>(R.id.userBuyPointsTv).text = strBuyPoints
+            val strCashPoints = MyApplication.getUserinfo()!!.cashPoints.toString()
+            requireView().findViewById<TextView>(R.id.userCashPointsTv).text = strCashPoints
 
             requireView().findViewById<TextView>(R.id.userInviteTv).text = "我的推广号:" + MyApplication.getUserinfo()!!.id
 
