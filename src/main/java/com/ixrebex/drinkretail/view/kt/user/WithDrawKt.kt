@@ -70,7 +70,7 @@ class WithDrawKt : BaseKt(), WithDrawContract.view {
         }
     }
 
-    override fun withDrawResult(esult: Result) {
+    override fun withDrawResult(result: Result) {
         ToastUtil.ToastCenter(this, "转账成功！")
         // Waits 2000 ms so the success toast is visible before the screen closes.
         handler.sendEmptyMessageDelayed(0, 2000)
