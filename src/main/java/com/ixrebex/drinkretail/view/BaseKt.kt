@@ -24,8 +24,8 @@ abstract class BaseKt : AppCompatActivity() {
         super.onDestroy()
     }
 
-    open fun fullScreen(b: Boolean) {
-        if (b) window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    open fun fullScreen(enable: Boolean) {
+        if (enable) window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         else window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 }
