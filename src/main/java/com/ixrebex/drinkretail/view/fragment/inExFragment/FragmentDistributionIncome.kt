@@ -21,7 +21,7 @@ import com.ixrebex.drinkretail.view.adapter.fragment.inex.DistributionIncomeRyAd
 import com.ixrebex.drinkretail.view.entity.inex.DistributionIncomeEntity
 
 /**
- * Paged list backed by integralCashList... no: paged list backed by integralCommissionList.
+ * Paged list backed by integralCommissionList.
  * pageNum, isRefresh and isEnd decide which page is requested and whether a response replaces or
  * extends the list.
  */
