@@ -31,8 +31,8 @@ class FragmentTeamDetails2(context: Context, title: String) : Fragment(), MyTeam
     var title = title
     var isFirst = true
 
-    override fun showToast(text: String, context: Context, i: Int) {
-        super.showToast(text, context, i)
+    override fun showToast(text: String, context: Context, time: Int) {
+        super.showToast(text, context, time)
     }
 
     override fun showProgressDialog() {

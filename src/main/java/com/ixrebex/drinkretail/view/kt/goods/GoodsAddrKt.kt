@@ -53,8 +53,8 @@ class GoodsAddrKt : BaseKt(),GoodsAddrContract.view{
 
     }
 
-    override fun showToast(text: String, context: Context, i: Int) {
-        super<GoodsAddrContract.view>.showToast(text, context, i)
+    override fun showToast(text: String, context: Context, time: Int) {
+        super<GoodsAddrContract.view>.showToast(text, context, time)
     }
 
 
