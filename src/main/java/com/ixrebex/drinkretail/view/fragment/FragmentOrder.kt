@@ -25,7 +25,7 @@ class FragmentOrder(var mContext: MainKt) : Fragment() {
     var deliveredFragment: OrderFragmentToBeDelivered? = null
     var receivedFragment: OrderFragmentToBeReceived? = null
     var mRootView: View? = null
-    private var strArray: Array<Fragment>? = null
+    private var fragments: Array<Fragment>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (mRootView == null) {
@@ -47,9 +47,9 @@ class FragmentOrder(var mContext: MainKt) : Fragment() {
         receivedFragment = OrderFragmentToBeReceived(mContext)
         // The array order fixes the page indexes: 0 is the to-be-delivered list and 1 is the
         // to-be-received list. The title clicks and changeTitileState rely on the same indexes.
-        strArray = arrayOf(deliveredFragment!!, receivedFragment!!)
+        fragments = arrayOf(deliveredFragment!!, receivedFragment!!)
 
-        requireView().findViewById<ViewPager>(R.id.orderViewPager).adapter = OrderAdapter(childFragmentManager, strArray!!)
+        requireView().findViewById<ViewPager>(R.id.orderViewPager).adapter = OrderAdapter(childFragmentManager, fragments!!)
         requireView().findViewById<ViewPager>(R.id.orderViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 

@@ -20,7 +20,7 @@ class IncomeAndExpenditureDetails : BaseFragmentKt() {
     var ciFragment: FragmentCompanyIssued? = null
     var diFragment: FragmentDistributionIncome? = null
 
-    private var strArray :Array<Fragment>? = null
+    private var fragments :Array<Fragment>? = null
     override fun getLayoutId(): Int {
         return R.layout.kt_incomeandexpendituredetails
     }
@@ -34,8 +34,8 @@ class IncomeAndExpenditureDetails : BaseFragmentKt() {
         rwdFragment = FragmentRechargeWithDrawal(this@IncomeAndExpenditureDetails)
         // The array order fixes page indexes: 0 is rwdFragment, 1 is ciFragment and 2 is
         // diFragment. The title click handlers and changeTitileState rely on this order.
-        strArray = arrayOf(rwdFragment!!, ciFragment!!, diFragment!!)
-        inExDetailsViewPager.adapter = InExAdapter(supportFragmentManager, strArray!!)
+        fragments = arrayOf(rwdFragment!!, ciFragment!!, diFragment!!)
+        inExDetailsViewPager.adapter = InExAdapter(supportFragmentManager, fragments!!)
         // Swiping only reaches the titles through onPageSelected, so they follow the page as well
         // as taps.
         inExDetailsViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

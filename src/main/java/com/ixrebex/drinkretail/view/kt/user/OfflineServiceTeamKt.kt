@@ -47,7 +47,7 @@ class OfflineServiceTeamKt : BaseFragmentKt(), OfflineServiceTeamContract.view {
     var fragment: FragmentOfflineTeamDetails? = null
     var fragment2: FragmentOfflineTeam2Details? = null
     var fragment3: FragmentOfflineTeam3Details? = null
-    var strArray: Array<Fragment>? = null
+    var fragments: Array<Fragment>? = null
     // Index order ties everything together: each label's index selects its fragment, its pager
     // page, its title view and its count. Reordering it moves all four together.
     var areaArray = arrayOf("省级", "市级", "区县级")
@@ -60,8 +60,8 @@ class OfflineServiceTeamKt : BaseFragmentKt(), OfflineServiceTeamContract.view {
         fragment3 = FragmentOfflineTeam3Details(this, areaArray[2])
         // Pager page order follows this array, so page indexes 0 to 2 match the title positions
         // used by changeTitileState.
-        strArray = arrayOf(fragment!!, fragment2!!, fragment3!!)
-        offLineTeamViewPager.adapter = InExAdapter(supportFragmentManager, strArray!!)
+        fragments = arrayOf(fragment!!, fragment2!!, fragment3!!)
+        offLineTeamViewPager.adapter = InExAdapter(supportFragmentManager, fragments!!)
         offLineTeamViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
