@@ -32,32 +32,32 @@ class MyTeamDetailsPresenter6(view: FragmentTeamDetails6, mContext: Context): IP
                     val getuserlist = ArrayList<OfflineTeamEntity>()
                     // data is serialised to JSON text and parsed again, so each element arrives as
                     // a fastjson JSONObject whatever type the model produced.
-                    val proList = JSONArray.parseArray(JSON.toJSON(result.data).toString())
-                    proList?.let {
-                        for (index in 0..proList.size - 1) {
+                    val memberList = JSONArray.parseArray(JSON.toJSON(result.data).toString())
+                    memberList?.let {
+                        for (index in 0..memberList.size - 1) {
                             // An element that is not an object throws here. The catch then ends
                             // the callback, and no partial list reaches the view.
-                            val type = proList.get(index) as com.alibaba.fastjson.JSONObject
+                            val member = memberList.get(index) as com.alibaba.fastjson.JSONObject
                             // These constructor values are placeholders; every field is
                             // overwritten just below.
                             val getuser = OfflineTeamEntity(0, "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", "")
-                            getuser.id =  DataUtils.getIntData(type,"id")
-                            getuser.uname = DataUtils.getData(type,"uname")
-                            getuser.phonenum = DataUtils.getData(type,"phonenum")
-                            getuser.levelId = DataUtils.getData(type,"levelId")
-                            getuser.password = DataUtils.getData(type,"password")
-                            getuser.status = DataUtils.getData(type,"status")
-                            getuser.createTime = DataUtils.getData(type,"createTime")
-                            getuser.parentId = DataUtils.getData(type,"parentId")
-                            getuser.updateTime = DataUtils.getData(type,"updateTime")
-                            getuser.cashPoints = DataUtils.getData(type,"cashPoints")
-                            getuser.buyPoints = DataUtils.getData(type,"buyPoints")
-                            getuser.incomPoints = DataUtils.getData(type,"incomPoints")
-                            getuser.serviceArea = DataUtils.getData(type,"serviceArea")
-                            getuser.parentuser = DataUtils.getData(type,"parentuser")
-                            getuser.levelName = DataUtils.getData(type,"levelName")
-                            getuser.cname = DataUtils.getData(type,"cname")
+                            getuser.id =  DataUtils.getIntData(member,"id")
+                            getuser.uname = DataUtils.getData(member,"uname")
+                            getuser.phonenum = DataUtils.getData(member,"phonenum")
+                            getuser.levelId = DataUtils.getData(member,"levelId")
+                            getuser.password = DataUtils.getData(member,"password")
+                            getuser.status = DataUtils.getData(member,"status")
+                            getuser.createTime = DataUtils.getData(member,"createTime")
+                            getuser.parentId = DataUtils.getData(member,"parentId")
+                            getuser.updateTime = DataUtils.getData(member,"updateTime")
+                            getuser.cashPoints = DataUtils.getData(member,"cashPoints")
+                            getuser.buyPoints = DataUtils.getData(member,"buyPoints")
+                            getuser.incomPoints = DataUtils.getData(member,"incomPoints")
+                            getuser.serviceArea = DataUtils.getData(member,"serviceArea")
+                            getuser.parentuser = DataUtils.getData(member,"parentuser")
+                            getuser.levelName = DataUtils.getData(member,"levelName")
+                            getuser.cname = DataUtils.getData(member,"cname")
                             getuserlist.add(getuser)
                         }
                     }
